@@ -1,0 +1,22 @@
+package com.seldaren.android.jetTube2;
+
+import android.view.View;
+
+final class DismissListener implements View.OnClickListener {
+	private ConfirmDialog2 dialog;
+
+	private DismissListener(ConfirmDialog2 dialog, byte unused) {
+		this.dialog = dialog;
+	}
+
+	DismissListener(ConfirmDialog2 dialog) {
+		this(dialog, (byte) 0);
+	}
+
+	/**
+	 * Dismisses the ConfirmDialog2 this listener was built with.
+	 */
+	public final void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,26 @@
+package com.seldaren.android.jetTube2;
+
+import android.content.DialogInterface;
+
+final class QualityDialogListener implements android.content.DialogInterface.OnClickListener
+{
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton)
+    {
+        dialogHost.mainView.selectedQuality = qualityOptions[whichButton];
+        dialogHost.mainView.qualityText.setText(dialogHost.mainView.selectedQuality);
+        dialogHost.mainView.qualityButton.performClick();
+        dialog.dismiss();
+    }
+
+    private CategoryLongClickListener dialogHost;
+	private final String qualityOptions[];
+	
+	
+	QualityDialogListener(CategoryLongClickListener host, String[] qualityOptions)
+	{
+		dialogHost = host;
+		this.qualityOptions = qualityOptions;
+	}
+	}

@@ -1,0 +1,27 @@
+package com.seldaren.android.jetTube2;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class RenameYesListener implements View.OnClickListener {
+	private RenameFileDialog dialog;
+
+	private RenameYesListener(RenameFileDialog dialog, byte unused) {
+		this.dialog = dialog;
+	}
+
+	RenameYesListener(RenameFileDialog dialog) {
+		this(dialog, (byte) 0);
+	}
+
+	/**
+	 * Reads the text box of this dialog. The text may be empty.
+	 */
+	public final void onClick(View v) {
+        EditText inputBox = (EditText) dialog.findViewById(R.id.NewFilenameInputBox);
+        CharSequence outputText = inputBox.getText();
+        // The text is passed back with the dialog's source intent before the dialog closes.
+        dialog.callback.onTextIntent(outputText, dialog.sourceIntent);
+        dialog.dismiss();
+	}
+}

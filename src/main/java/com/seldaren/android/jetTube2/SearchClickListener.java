@@ -1,0 +1,47 @@
+package com.seldaren.android.jetTube2;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+final class SearchClickListener implements View.OnClickListener
+{
+	private test_main_view mainView;
+	
+	SearchClickListener(final test_main_view _mainView)
+	{
+		   this.mainView = _mainView;
+	}
+	
+	@Override
+	public final void onClick(final View arg0)
+	{
+		  // Any non-empty query starts a search here, while the enter key needs at least two
+		  // characters.
+		  if( mainView.queryInput.getText().length() > 0)
+		  {
+			  mainView.searchQuery = mainView.queryInput.getText().toString();
+			  
+			// store the search word to local device
+			   
+			   mainView.historyDb.saveSearchWord(mainView.searchQuery);
+			   // hide the virtual keyboard 
+			   mainView.inputMethodManager.hideSoftInputFromWindow(mainView.searchButton.getWindowToken(), 0);
+			   
+				// clear old search results before making a new list
+			   if(!mainView.searchResults.isEmpty())
+			   {
+				   mainView.searchResults.clear();
+			   }
+			   
+			  test_main_view.resetSearch();
+			  mainView.prepareSearch(); 
+			  mainView.startBackgroundSearch();
+		  }else
+		  {
+				// An empty query shakes the input field instead.
+				Animation shake = AnimationUtils.loadAnimation(mainView.getApplicationContext(), R.anim.shake);
+				mainView.findViewById(R.id.query).startAnimation(shake);
+		  }
+	}
+}

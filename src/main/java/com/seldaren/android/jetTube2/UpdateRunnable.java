@@ -1,0 +1,19 @@
+package com.seldaren.android.jetTube2;
+
+/**
+ * Wraps list.update() as a Runnable so it can be posted or run later.
+ */
+final class UpdateRunnable implements Runnable {
+
+	private jetToyRelatedVideoList list;
+
+	UpdateRunnable(jetToyRelatedVideoList list) {
+		this.list = list;
+	}
+
+	@Override
+	public final void run() {
+		
+		this.list.update();
+	}
+}

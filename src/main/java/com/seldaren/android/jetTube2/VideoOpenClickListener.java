@@ -1,0 +1,26 @@
+package com.seldaren.android.jetTube2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class VideoOpenClickListener implements View.OnClickListener {
+  private more_info_tab infoTab;
+
+  VideoOpenClickListener(more_info_tab infoTab) {
+    this.infoTab = infoTab;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    if (infoTab.sVideoUrl != null) {
+      infoTab.thumbnailView.performHapticFeedback(0, 2);
+      {
+        final Intent openVideoIntent = new Intent(Intent.ACTION_VIEW);
+        openVideoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        openVideoIntent.setDataAndType(Uri.parse(infoTab.sVideoUrl), "video/*");
+        infoTab.startActivity(openVideoIntent);
+      }
+    }
+  }
+}
