@@ -31,7 +31,7 @@ final class AnalyzeVideoTask extends AsyncTask
 		openDownloadList = param[0];
 		// Written here on the worker thread and read in onPostExecute, which AsyncTask runs after
 		// this returns.
-		mainView.resultMap = mainView.currentRequest.analyze();
+		mainView.resultMap = mainView.g_YoutubeUrlFetcher.getStreamUrls();
 		return null;
 
 	}
@@ -46,9 +46,9 @@ final class AnalyzeVideoTask extends AsyncTask
 		Intent intent;
 		if(openDownloadList)
 		{
-			intent = new Intent(mainView.appContext,
+			intent = new Intent(mainView.app_cxt,
 					  jetToyDownloadList.class);
-			String selectedTitle = mainView.currentRequest.getTitle();
+			String selectedTitle = mainView.g_YoutubeUrlFetcher.getTitle();
 			if(selectedTitle != null )
 			{
 				intent.putExtra("selectedVideoTitle", selectedTitle);
@@ -58,10 +58,10 @@ final class AnalyzeVideoTask extends AsyncTask
 			}
 		}else
 		{
-		    intent = new Intent(mainView.appContext,
+		    intent = new Intent(mainView.app_cxt,
 		    more_info_tab.class);
 		   
-		    intent.putExtra("selectedVideoImage", mainView.selectedItem.getImage());
+		    intent.putExtra("selectedVideoImage", mainView.selectedItem.getThumbnailUrl());
 		    
 		    intent.putExtra("selectedVideoTitle", mainView.selectedItem.getTitle());
 		    intent.putExtra("selectedVideoDescription", mainView.selectedItem.getDescription());

@@ -24,7 +24,7 @@ final class CommentErrorRunnable implements Runnable
 		{
 			if(activity.comments.size() > 0)
 			{
-				activity.commentAdapter.notifyDataSetChanged();
+				activity.adapter.notifyDataSetChanged();
 				ImageView v = (ImageView) activity.findViewById(R.id.main_intro_bg);
 				v.setVisibility(View.GONE);
 			}

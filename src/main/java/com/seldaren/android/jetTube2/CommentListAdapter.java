@@ -27,15 +27,15 @@ final class CommentListAdapter extends ArrayAdapter
 	@Override
 	public final View getView(int _position, View _convertView, ViewGroup _parent) 
 	{
-        // True from the last known comment on, e.g. commentCount 25 gives true for positions 24
+        // True from the last known comment on, e.g. loadedCount 25 gives true for positions 24
         // and up.
-        final boolean shouldRequestsMoreComments = (_position >= activity.commentCount - 1) == true;
+        final boolean shouldRequestsMoreComments = (_position >= activity.loadedCount - 1) == true;
         final LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is not reused, so nothing from an
         // earlier row carries over.
         final View v = vi.inflate(R.layout.comment_row, null, true);
-        // With showEmptyRows set, the row is returned blank and items is not read.
-        if (activity.showEmptyRows == false) 
+        // With loading set, the row is returned blank and items is not read.
+        if (activity.loading == false) 
         {
             final CommentItem commentItem = (CommentItem)items.get(_position);
     		if (commentItem != null) 
@@ -59,9 +59,9 @@ final class CommentListAdapter extends ArrayAdapter
     		}
         }
        
-        // near the end of the list: load the next comments unless a load is running
-        if(shouldRequestsMoreComments && !activity.isLoading)
-        	activity.loadMoreComments();
+        // near the end of the list: load the next comments unless the feed has ended
+        if(shouldRequestsMoreComments && !activity.noMoreResults)
+        	activity.loadComments();
         return v;
 	}
 }

@@ -12,6 +12,6 @@ final class CommentLoadRunnable2 implements Runnable
 	@Override
 	public final void run()
     {
-		activity.startLoading();
+		CommentListActivity.fetchComments(activity);
     }
 }

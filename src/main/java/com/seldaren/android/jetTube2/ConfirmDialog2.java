@@ -78,7 +78,7 @@ public final class ConfirmDialog2 extends Dialog
         // The Yes listener reads listener, settingId and the checkbox through this dialog, so
         // those fields must stay package-visible.
         btnYes.setOnClickListener (new ConfirmYesClickListener (ConfirmDialog2.this));
-        btnNo.setOnClickListener (new ConfirmNoClickListener (ConfirmDialog2.this));
+        btnNo.setOnClickListener (new DismissListener (ConfirmDialog2.this));
 
     }
 

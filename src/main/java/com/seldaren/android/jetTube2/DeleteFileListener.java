@@ -33,9 +33,9 @@ final class DeleteFileListener implements DialogInterface.OnClickListener
         boolean success = this.file.delete();
         if (success)
         {
-            // menuInfo.position must still index history.files; the adapter is told right after so
+            // menuInfo.position must still index history.items; the adapter is told right after so
             // the list matches.
-            this.history.files.remove(this.menuInfo.position);
+            this.history.items.remove(this.menuInfo.position);
             this.history.adapter.notifyDataSetChanged();
         }
     }

@@ -24,9 +24,9 @@ public final class DownloadComparator implements Comparator
 		DownloadItem right = (DownloadItem)rightSide;
 		
 		// Direction preferences are read again on every comparison and default to false.
-		final boolean filenameSortOrder = history.preferences.getBoolean("filenamesortorder", false);
-		final boolean filesizeSortOrder = history.preferences.getBoolean("filesizesortorder", false);
-		final boolean filedateSortOrder = history.preferences.getBoolean("filedatesortorder", false);
+		final boolean filenameSortOrder = history.prefs.getBoolean("filenamesortorder", false);
+		final boolean filesizeSortOrder = history.prefs.getBoolean("filesizesortorder", false);
+		final boolean filedateSortOrder = history.prefs.getBoolean("filedatesortorder", false);
 
 		int result = 0;
 		switch(sortMode)

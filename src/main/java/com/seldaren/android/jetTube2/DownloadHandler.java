@@ -142,7 +142,7 @@ public final class DownloadHandler extends Handler
                 break;
         }
         // These steps run for every message, including codes that match no case.
-        this.service.downloadManager.removeTask(this.listener);
+        this.service.downloadManager.remove(this.listener);
         // Broadcasting ACTION_MEDIA_MOUNTED for the external storage root asks the media scanner
         // to pick up the new file.
         this.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));

@@ -61,19 +61,18 @@ public class DownloadHistory extends jetToyBase {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			
 			try {
-				retriever.setMode(MediaMetadataRetriever.MODE_CAPTURE_FRAME_ONLY);
 				retriever.setDataSource(path);
-				bitmap = retriever.captureFrame();
+				bitmap = retriever.getFrameAtTime();
 			} catch (IllegalArgumentException ex) {
 				ex.printStackTrace();
 			} catch (RuntimeException ex) {
 				ex.printStackTrace();
 			} finally {
 				// The retriever is released in finally so it is freed even when setDataSource or
-				// captureFrame throws.
+				// getFrameAtTime throws.
 				try {
 					retriever.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 					// Ignore failures while cleaning up.
 				}
 			}
@@ -180,18 +179,18 @@ public class DownloadHistory extends jetToyBase {
 			Intent intentForPlayer = new Intent(Intent.ACTION_VIEW);
 			// NEW_TASK starts the external player in its own task.
 			intentForPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intentForPlayer.setDataAndType(Uri.fromFile(new File(downloadFolder + "/" + downloadItem.getName())), downloadItem.getMimeType());
+			intentForPlayer.setDataAndType(Uri.fromFile(new File(downloadFolder + "/" + downloadItem.getFileName())), downloadItem.getMimeType());
 			startActivity(intentForPlayer);
 			break;
 			
 		// Nothing is deleted here. DeleteFileListener acts only after the user confirms.
 		case R.id.item02:
-			file = new File(downloadFolder + "/" + downloadItem.getName());
+			file = new File(downloadFolder + "/" + downloadItem.getFileName());
 
 			new AlertDialog.Builder(this)
             .setIcon(R.drawable.alert_dialog_icon)
             .setTitle(R.string.confirmation)
-            .setMessage(getString(R.string.filedeletemessage_start) + " \"" + downloadItem.getName() + "\" " + getString(R.string.filedeletemessage_end))
+            .setMessage(getString(R.string.filedeletemessage_start) + " \"" + downloadItem.getFileName() + "\" " + getString(R.string.filedeletemessage_end))
             .setPositiveButton(R.string.yes, new DeleteFileListener(this, file, info))
             .setNegativeButton(R.string.no, new DismissClickListener(this))
             .create().show();
@@ -269,7 +268,7 @@ public class DownloadHistory extends jetToyBase {
 		
 		Intent intentForPlayer = new Intent(Intent.ACTION_VIEW);
 		intentForPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intentForPlayer.setDataAndType(Uri.fromFile(new File(downloadFolder + "/" + downloadItem.getName())), downloadItem.getMimeType());
+		intentForPlayer.setDataAndType(Uri.fromFile(new File(downloadFolder + "/" + downloadItem.getFileName())), downloadItem.getMimeType());
 		startActivity(intentForPlayer);
 	}
 

@@ -82,7 +82,7 @@ final class DownloadHistoryAdapter extends ArrayAdapter
             {
             	// Thumbnails stay off unless the "Thumbnail" preference is set. Otherwise the
             	// background is cleared and the item's icon resource is shown.
-            	if( history.preferences.getBoolean("Thumbnail", false))
+            	if( history.prefs.getBoolean("Thumbnail", false))
             	{
                 	thumbnail.setImageBitmap( i.getThumbnail());
             	}else

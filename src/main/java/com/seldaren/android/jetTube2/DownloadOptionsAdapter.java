@@ -58,12 +58,12 @@ final class DownloadOptionsAdapter extends ArrayAdapter
 
                 if (tt != null)
                 {
-                    tt.setText(i.getName());
+                    tt.setText(i.getFormatName());
                 }
                 if (iv != null)
                 {
                     iv.setImageResource(i.getIconResource());
-                    iv.loadImage();
+                    iv.load();
                 }
             }
         }

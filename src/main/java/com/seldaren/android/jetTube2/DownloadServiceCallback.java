@@ -22,7 +22,7 @@ final class DownloadServiceCallback extends RemoteInterfaceStub
 	{
 		DownloadTask newTask;
 		// At most two downloads run at once, and a third request is refused with a message.
-		if(downloadService.downloadManager.getActiveCount() < 2)
+		if(downloadService.downloadManager.size() < 2)
 		{
 			Toast.makeText(downloadService.getApplicationContext(), R.string.enqueuing, Toast.LENGTH_LONG).show();
 
@@ -47,7 +47,7 @@ final class DownloadServiceCallback extends RemoteInterfaceStub
 					_title,
 					downloadService.notificationId);
 			
-			downloadService.downloadManager.add(newTask);
+			downloadService.downloadManager.enqueue(newTask);
 		}else
 		{
 			Toast.makeText(downloadService.getApplicationContext(), R.string.downloadnumberrestriction, Toast.LENGTH_LONG).show();
@@ -57,14 +57,14 @@ final class DownloadServiceCallback extends RemoteInterfaceStub
 	@Override
 	public final boolean isDownloading()
 	{
-		return downloadService.downloadManager.getActiveCount() > 0;
+		return downloadService.downloadManager.size() > 0;
 	}
 
 	@Override
 	public final void cancelDownload()
 	{
 		// Cancels only the task the manager reports as current.
-		downloadService.downloadManager.getCurrentTask().cancel();
+		downloadService.downloadManager.peek().cancel();
 	}
 
 	@Override
@@ -72,14 +72,14 @@ final class DownloadServiceCallback extends RemoteInterfaceStub
 	{
 		// Unlike enqueueDownload, this starts only when nothing is active. It uses the URL, path
 		// and title already stored on the service.
-		if(downloadService.downloadManager.getActiveCount() == 0)
+		if(downloadService.downloadManager.size() == 0)
 		{
 			downloadService.progressListener = new DownloadTask(downloadService.remoteUrl,
 					downloadService.localFilePath,
 					downloadService.handler, 
 					downloadService,
 					downloadService.title);
-			downloadService.downloadManager.add(downloadService.progressListener);
+			downloadService.downloadManager.enqueue(downloadService.progressListener);
 		}else
 		{
 			Toast.makeText(downloadService.getApplicationContext(), 

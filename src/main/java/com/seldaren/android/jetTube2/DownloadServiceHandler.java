@@ -92,7 +92,7 @@ final class DownloadServiceHandler extends Handler
                 break;
         }
         // This cleanup runs for any message code, including ones no case matches.
-        this.service.downloadManager.removeTask(this.service.progressListener);
+        this.service.downloadManager.remove(this.service.progressListener);
         // ask the media scanner to rescan external storage
         this.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         // The wake lock is released before the service stops itself.

@@ -13,6 +13,6 @@ final class ImageDrawableCallback implements ImageCallback {
 
   @Override
   public final void onDrawableReady(Drawable drawable) {
-    infoTab.thumbnailView.setImageDrawable(drawable);
+    infoTab.artwork.setImageDrawable(drawable);
   }
 }

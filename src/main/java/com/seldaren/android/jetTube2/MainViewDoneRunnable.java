@@ -23,7 +23,7 @@ final class MainViewDoneRunnable implements Runnable
 		{
 		 if(mainView.searchResults.size() > 0)
 		 {
-			 mainView.resultAdapter.notifyDataSetChanged();
+			 mainView.g_VideoListAdapter.notifyDataSetChanged();
 			 ImageView v = (ImageView) mainView.findViewById(R.id.main_intro_bg);
 			 v.setVisibility(View.GONE);
 		 }

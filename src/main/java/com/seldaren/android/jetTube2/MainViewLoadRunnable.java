@@ -1,7 +1,7 @@
 package com.seldaren.android.jetTube2;
 
 /**
- * Runs loadResults on whatever thread executes this Runnable.
+ * Runs notifyResultsUpdated on whatever thread executes this Runnable.
  */
 final class MainViewLoadRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ final class MainViewLoadRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		mainView.loadResults();
+		test_main_view.notifyResultsUpdated(mainView);
 	}
 }

@@ -1,7 +1,7 @@
 package com.seldaren.android.jetTube2;
 
 /**
- * Wraps updateUi so it can be handed to anything that takes a Runnable.
+ * Wraps fetchSearchResults so it can be handed to anything that takes a Runnable.
  */
 final class MainViewUiUpdater implements Runnable
 {
@@ -15,6 +15,6 @@ final class MainViewUiUpdater implements Runnable
 	@Override
 	public final void run()
 	{
-		mainView.updateUi();
+		test_main_view.fetchSearchResults(mainView);
 	}
 }

@@ -22,7 +22,7 @@ final class NetworkErrorRunnable implements Runnable
 		{
 			if(mainView.searchResults.size() > 0)
 			{
-				mainView.resultAdapter.notifyDataSetChanged();
+				mainView.g_VideoListAdapter.notifyDataSetChanged();
 				ImageView v = (ImageView) mainView.findViewById(R.id.main_intro_bg);
 				v.setVisibility(View.GONE);
 			}
@@ -35,7 +35,7 @@ final class NetworkErrorRunnable implements Runnable
 		}
 		 String errorMessage = mainView.getResources().getString(R.string.networkerror);
 		 // The networkerror text holds a format placeholder that receives the error message.
-		 errorMessage = String.format(errorMessage, mainView.errorMessage);
+		 errorMessage = String.format(errorMessage, mainView.sErrorMessage);
 		 // An unknown host error gets the separate networkerror2 text instead.
 		 if(errorMessage.contains("java.net.UnknownHostException"))
 		 {

@@ -12,7 +12,7 @@ final class ProgressTask extends AsyncTask
     {
         // Runs on a background thread. worker was opened in onPreExecute, which finishes before
         // this starts.
-        worker.clearHistory();
+        worker.clear();
         return true;
     }
 
@@ -30,7 +30,7 @@ final class ProgressTask extends AsyncTask
     protected final void onPreExecute()
     {
         settings.showDialog(11);
-        worker = new SearchHistoryDb(Settings.context);
+        worker = new SearchHistoryDb(Settings.appContext);
         worker.open();
     }
 

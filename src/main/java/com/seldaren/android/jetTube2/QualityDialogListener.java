@@ -8,9 +8,9 @@ final class QualityDialogListener implements android.content.DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int whichButton)
     {
-        dialogHost.mainView.selectedQuality = qualityOptions[whichButton];
-        dialogHost.mainView.qualityText.setText(dialogHost.mainView.selectedQuality);
-        dialogHost.mainView.qualityButton.performClick();
+        dialogHost.mainView.sKeyword = qualityOptions[whichButton];
+        dialogHost.mainView.queryInput.setText(dialogHost.mainView.sKeyword);
+        dialogHost.mainView.img_search.performClick();
         dialog.dismiss();
     }
 

@@ -1,7 +1,7 @@
 package com.seldaren.android.jetTube2;
 
 /**
- * Wraps list.reload() as a Runnable so it can be posted or run later.
+ * Wraps list.updateList() as a Runnable so it can be posted or run later.
  */
 final class ReloadRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class ReloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.list.reload();
+		this.list.updateList();
 	}
 }

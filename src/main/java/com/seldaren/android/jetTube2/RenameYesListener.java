@@ -1,6 +1,7 @@
 package com.seldaren.android.jetTube2;
 
 import android.view.View;
+import android.text.Editable;
 import android.widget.EditText;
 
 final class RenameYesListener implements View.OnClickListener {
@@ -19,7 +20,7 @@ final class RenameYesListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
         EditText inputBox = (EditText) dialog.findViewById(R.id.NewFilenameInputBox);
-        CharSequence outputText = inputBox.getText();
+        Editable outputText = inputBox.getText();
         // The text is passed back with the dialog's source intent before the dialog closes.
         dialog.callback.onTextIntent(outputText, dialog.sourceIntent);
         dialog.dismiss();

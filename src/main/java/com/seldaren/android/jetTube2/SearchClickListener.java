@@ -20,13 +20,13 @@ final class SearchClickListener implements View.OnClickListener
 		  // characters.
 		  if( mainView.queryInput.getText().length() > 0)
 		  {
-			  mainView.searchQuery = mainView.queryInput.getText().toString();
+			  mainView.sKeyword = mainView.queryInput.getText().toString();
 			  
 			// store the search word to local device
 			   
-			   mainView.historyDb.saveSearchWord(mainView.searchQuery);
+			   mainView.m_History.insertWord(mainView.sKeyword);
 			   // hide the virtual keyboard 
-			   mainView.inputMethodManager.hideSoftInputFromWindow(mainView.searchButton.getWindowToken(), 0);
+			   mainView.mgr.hideSoftInputFromWindow(mainView.img_search.getWindowToken(), 0);
 			   
 				// clear old search results before making a new list
 			   if(!mainView.searchResults.isEmpty())
@@ -34,8 +34,8 @@ final class SearchClickListener implements View.OnClickListener
 				   mainView.searchResults.clear();
 			   }
 			   
-			  test_main_view.resetSearch();
-			  mainView.prepareSearch(); 
+			  test_main_view.resetPageIndex();
+			  test_main_view.resetItemCount(mainView); 
 			  mainView.startBackgroundSearch();
 		  }else
 		  {

@@ -24,10 +24,10 @@ final class SearchKeyListener implements View.OnKeyListener
 		( mainView.queryInput.getText().length() > 1) &&
 		_event.getAction() == KeyEvent.ACTION_DOWN) 
 		{
-		   mainView.searchQuery = mainView.queryInput.getText().toString();
-		   mainView.historyDb.saveSearchWord( mainView.searchQuery);
+		   mainView.sKeyword = mainView.queryInput.getText().toString();
+		   mainView.m_History.insertWord( mainView.sKeyword);
 		   // hide the virtual keyboard 
-		   mainView.inputMethodManager.hideSoftInputFromWindow(mainView.searchButton.getWindowToken(), 0);
+		   mainView.mgr.hideSoftInputFromWindow(mainView.img_search.getWindowToken(), 0);
 		   
 		   // clear old search results before making a new list
 		   if(!mainView.searchResults.isEmpty())
@@ -35,8 +35,8 @@ final class SearchKeyListener implements View.OnKeyListener
 			   mainView.searchResults.clear();
 		   }
 		   
-		  test_main_view.resetSearch(); 
-		  mainView.prepareSearch(); 
+		  test_main_view.resetPageIndex(); 
+		  test_main_view.resetItemCount(mainView); 
 		  mainView.startBackgroundSearch();
 			result = true;
 		}else if((_keyCode == KeyEvent.KEYCODE_ENTER) && (mainView.queryInput.getText().length() == 0))

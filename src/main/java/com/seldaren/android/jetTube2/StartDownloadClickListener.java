@@ -25,9 +25,9 @@ final class StartDownloadClickListener implements Preference.OnPreferenceClickLi
     {
         // A new ProgressTask is made on each click, since an AsyncTask can run only once. Its
         // settings field must be set before execute.
-        this.settings.progressTask = new ProgressTask();
-        this.settings.progressTask.settings = this.xThis;
-        this.settings.progressTask.execute(new String[0]);
+        this.settings.clearTask = new ProgressTask();
+        this.settings.clearTask.settings = this.xThis;
+        this.settings.clearTask.execute(new String[0]);
 
         // Returning true marks the click as handled.
         return true;

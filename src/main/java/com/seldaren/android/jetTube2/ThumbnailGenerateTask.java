@@ -15,7 +15,7 @@ final class ThumbnailGenerateTask extends AsyncTask {
 
   @Override
   protected final Object doInBackground(Object... empty) {
-    DownloadHistory.generateThumbnails(history);
+    DownloadHistory.loadDownloadedFiles(history);
     
     return null;
   }
@@ -30,7 +30,7 @@ final class ThumbnailGenerateTask extends AsyncTask {
     if(progressDialog.isShowing())
       progressDialog.dismiss();
     
-    history.historyAdapter.notifyDataSetChanged();
+    history.adapter.notifyDataSetChanged();
     
     cancel(true);
   }

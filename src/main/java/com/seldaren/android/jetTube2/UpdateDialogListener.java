@@ -23,7 +23,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener
 		try
 		{
 			// go to market place and download the latest version
-			if (mainView.reasonCode == 101) 
+			if (mainView.nReasonCode == 101) 
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse(mainView.normalUpdateUrl != null?mainView.normalUpdateUrl:"http://market.android.com/details?id="+mainView.getPackageName()));
@@ -31,7 +31,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener
 			}
 
 			// the reason code is 202..goto the webpage for update link
-			if (mainView.reasonCode == 202) 
+			if (mainView.nReasonCode == 202) 
 			{
 
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri

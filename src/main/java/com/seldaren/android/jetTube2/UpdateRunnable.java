@@ -1,7 +1,7 @@
 package com.seldaren.android.jetTube2;
 
 /**
- * Wraps list.update() as a Runnable so it can be posted or run later.
+ * Wraps list.fetchRelatedVideos() as a Runnable so it can be posted or run later.
  */
 final class UpdateRunnable implements Runnable {
 
@@ -14,6 +14,6 @@ final class UpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		
-		this.list.update();
+		this.list.fetchRelatedVideos();
 	}
 }

@@ -31,7 +31,7 @@ final class VideoInfoTask extends AsyncTask
 
         // Runs off the UI thread. The result is stored on the activity and read in onPostExecute,
         // which runs on the UI thread after this returns.
-        this.list.extraParams = this.list.downloadRequest.fetchVideoInfo();
+        this.list.extraParams = this.list.downloadRequest.getStreamUrls();
         return null;
     }
 

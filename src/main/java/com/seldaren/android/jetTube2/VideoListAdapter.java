@@ -27,7 +27,7 @@ public VideoListAdapter(test_main_view activity, Context context, ArrayList item
 @Override
 public final View getView(int position, View convertView, ViewGroup parent) {
 	// With resultCount 20, positions 19 and up set loadMore.
-	boolean loadMore = position >= this.activity.resultCount - 1;
+	boolean loadMore = position >= this.activity.nPassWholeItemsNumber - 1;
 	View v = convertView;
 	if (v == null) {
 		LayoutInflater vi = ((LayoutInflater)this.activity.getSystemService(
@@ -35,7 +35,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 		v = vi.inflate(R.layout.test, null, true);
 	}
 	// While the activity is loading, the view is returned without filling in item data.
-	if (!this.activity.loading) {
+	if (!this.activity.onSearching) {
 		VideoItem o = null;
 		if (this.items.size() < position)
 			o = null;

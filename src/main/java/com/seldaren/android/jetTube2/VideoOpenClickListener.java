@@ -13,12 +13,12 @@ final class VideoOpenClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    if (infoTab.sVideoUrl != null) {
-      infoTab.thumbnailView.performHapticFeedback(0, 2);
+    if (infoTab.mp4Url != null) {
+      infoTab.artwork.performHapticFeedback(0, 2);
       {
         final Intent openVideoIntent = new Intent(Intent.ACTION_VIEW);
         openVideoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        openVideoIntent.setDataAndType(Uri.parse(infoTab.sVideoUrl), "video/*");
+        openVideoIntent.setDataAndType(Uri.parse(infoTab.mp4Url), "video/*");
         infoTab.startActivity(openVideoIntent);
       }
     }

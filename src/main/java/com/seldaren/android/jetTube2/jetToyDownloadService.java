@@ -49,16 +49,16 @@ public class jetToyDownloadService extends Service {
     }
 
     // Posts an auto-cancelling notification; plays the default sound when status > 0 and sound is enabled
-    static void showNotification(jetToyDownloadService service, String tickerText, String contentTitle,
+    void displayNotification(String tickerText, String contentTitle,
     		String contentText, PendingIntent contentIntent, int status, int id) {
     	Notification notification = new Notification(R.drawable.icon, tickerText, System.currentTimeMillis());
     	notification.flags |= Notification.FLAG_AUTO_CANCEL;
-    	if (status > 0 && PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext())
+    	if (status > 0 && PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
     			.getBoolean("is_sound_on", false)) {
     		notification.defaults |= Notification.DEFAULT_SOUND;
     	}
-    	notification.setLatestEventInfo(service, contentTitle, contentText, contentIntent);
-    	service.notificationManager.notify(id, notification);
+    	notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
+    	notificationManager.notify(id, notification);
     }
 
 	
@@ -163,7 +163,7 @@ public class jetToyDownloadService extends Service {
 			// This creates the download folder before the first write into it.
 			outputFile.getParentFile().mkdirs();
 			try {
-				binder.startDownload(remoteUrl, outputPath, fileTitle);
+				binder.enqueueDownload(remoteUrl, outputPath, fileTitle);
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
 			}				

@@ -28,7 +28,7 @@ public class more_info_tab extends TabActivity{
 	
 	String mp4Url;
 	
-	 int currentTab=0;
+	 int nTabIndex=0;
 
 	private String title;
 	private String description;
@@ -204,7 +204,7 @@ public class more_info_tab extends TabActivity{
 		tabHost.addTab(spec);
 		tabHost.setCurrentTab(0);
 		lastTab=0;
-		currentTab=0;
+		nTabIndex=0;
 		
 		tabHost.setOnTabChangedListener(new TabAnimationListener(this, tabHost, pull_left_in, push_right_in));
 			  

@@ -52,7 +52,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public class test_main_view extends jetToyBase {
-  static ProgressDialog g_pd = null;
+  static ProgressDialog progressDialog = null;
   
   static int g_nPageIndex = 0;
   static int g_nPageSize = 10;
@@ -60,18 +60,18 @@ public class test_main_view extends jetToyBase {
 
   SharedPreferences prefs;
   private Runnable checkUpdate;
-  ArrayList < VideoListItem > g_VideoItemList;
+  ArrayList < VideoItem > searchResults;
   public String sKeyword;
   String sErrorMessage;
   private String sLocale;
-  HashMap itemMap;
+  HashMap resultMap;
   Context app_cxt;
 
   VideoListAdapter g_VideoListAdapter;
   YoutubeUrlFetcher g_YoutubeUrlFetcher;
   
   ImageButton img_search;
-  AutoCompleteTextView editText;
+  AutoCompleteTextView queryInput;
   InputMethodManager mgr;
 
   ImageLoader helper;
@@ -164,10 +164,10 @@ public class test_main_view extends jetToyBase {
                 String sDetailUrl = "http://www.videoportal.example/detail/" + ele_videoId.getFirstChild().getNodeValue();
                 String sDateAdded = ele_dateAdded.getFirstChild().getNodeValue();
                 
-                VideoListItem listItem = new VideoListItem(sPicLink, sVideoId, sTitle, sDescription, sUploader,
+                VideoItem listItem = new VideoItem(sPicLink, sVideoId, sTitle, sDescription, sUploader,
                                                            nViewCount, fRating, sDuration, sDateAdded);
-                if(activity.g_VideoItemList != null)
-                  activity.g_VideoItemList.add(listItem);
+                if(activity.searchResults != null)
+                  activity.searchResults.add(listItem);
                 else
                   Toast.makeText(activity.getApplicationContext(), "Woops! there is no search result", Toast.LENGTH_LONG).show();
                 activity.nPassWholeItemsNumber++;
@@ -242,7 +242,7 @@ public class test_main_view extends jetToyBase {
     helper = new ImageLoader();    
     
     sLocale = prefs.getString("UserLocale", getString(R.string.defaultlocale));
-    editText = (AutoCompleteTextView) findViewById(R.id.query);
+    queryInput = (AutoCompleteTextView) findViewById(R.id.query);
     
     m_History = new SearchHistoryDb(getApplicationContext());
     
@@ -254,10 +254,10 @@ public class test_main_view extends jetToyBase {
     img_search.setOnLongClickListener(new CategoryLongClickListener(this));
     
     SearchKeyListener searchKeyListenerStruct = new SearchKeyListener(this);
-    editText.setOnKeyListener(searchKeyListenerStruct);
+    queryInput.setOnKeyListener(searchKeyListenerStruct);
     
-    g_VideoItemList = new ArrayList < VideoListItem > ();
-    g_VideoListAdapter = new VideoListAdapter(this, this, g_VideoItemList);
+    searchResults = new ArrayList < VideoItem > ();
+    g_VideoListAdapter = new VideoListAdapter(this, this, searchResults);
     app_cxt = this.getApplicationContext();
     setListAdapter(g_VideoListAdapter);
     
@@ -344,12 +344,12 @@ public class test_main_view extends jetToyBase {
       m_History.close();
     super.onDestroy();
   }
-  VideoListItem clickedItem;
+  VideoItem selectedItem;
   @Override
   protected void onListItemClick(ListView l, View v, int position, long id) {
-    clickedItem = g_VideoItemList.get((int)position);
-    String videoId = clickedItem.getVideoId();
-    String sPlayUrl = clickedItem.getPlayUrl();
+    selectedItem = searchResults.get((int)position);
+    String videoId = selectedItem.getVideoId();
+    String sPlayUrl = selectedItem.getUrl();
     g_YoutubeUrlFetcher = new YoutubeUrlFetcher(videoId, "youtube.com", sPlayUrl, (byte) 0);
     AnalyzeVideoTask getVideoUrls = new AnalyzeVideoTask(this);
     getVideoUrls.execute(false);
@@ -371,7 +371,7 @@ public class test_main_view extends jetToyBase {
     if(m_History != null)
       m_History.open();
     
-    m_History_Cursor = m_History.fetchAllInputWords();
+    m_History_Cursor = m_History.getAll();
     startManagingCursor(m_History_Cursor);
     int nCount = 0;
     int nRowCount = m_History_Cursor.getCount();
@@ -408,7 +408,7 @@ public class test_main_view extends jetToyBase {
     myNewThread.start();
 
     String sSnippet = String.format(getResources().getString(R.string.rungetthreadmessage), sKeyword);
-    test_main_view.g_pd = ProgressDialog.show(this,
+    test_main_view.progressDialog = ProgressDialog.show(this,
                                  getString(R.string.rungetthreadmessage1), sSnippet, true);
   }
   private int nPageCurrent = 1;
@@ -423,7 +423,7 @@ public class test_main_view extends jetToyBase {
   private AutoCompleteTextView suggestionView;
   int nPassWholeItemsNumber = 0;
   Runnable onFetchError = new NetworkErrorRunnable(this);
-  Runnable onNoResult = new NoResultRunnable(this);
+  Runnable onNoResult = new MainViewLoadRunnable(this);
 
   private final int version = 1;
   
