@@ -1,7 +1,7 @@
 package com.seldaren.android.jetTube2;
 
 /**
- * Runs loadComments on whatever thread executes this Runnable.
+ * Shows the no-result notice when the comment feed has no (more) items; posted to the UI thread.
  */
 final class CommentLoadRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ final class CommentLoadRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.loadComments();
+		CommentListActivity.updateResults(activity);
 	}
 }

@@ -63,6 +63,7 @@ final class VideoInfoTask extends AsyncTask
         infoIntent.putExtra("getviewcount", this.list.selectedItem.getViewCount());
         infoIntent.putExtra("getrating", this.list.selectedItem.getRating());
         infoIntent.putExtra("videoID", this.list.selectedItem.getVideoId());
+        infoIntent.putExtra("searchword_plus_option", "RelatedVideo," + this.list.selectedItem.getVideoId());
 
         this.list.startActivity(infoIntent);
     }

@@ -194,7 +194,7 @@ public class jetToyRelatedVideoList extends jetToyBase{
 	     .getDefaultSharedPreferences(getApplicationContext());
 
 	
-      options= preferences.getString("currentlocale_preperence", getString(R.string.defaultlocale));
+      options= preferences.getString("UserLocale", getString(R.string.defaultlocale));
 
 	loadRelatedVideos();
 
@@ -220,7 +220,7 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
   String title = selectedItem.getTitle();
   String url = selectedItem.getUrl();
 
-downloadRequest = new YoutubeUrlFetcher(title, "youtube.com", url);
+downloadRequest = new YoutubeUrlFetcher(selectedItem.getVideoId(), "youtube.com", url);
 new VideoInfoTask(this).execute();
 
 super.onListItemClick(l, v, position, id);

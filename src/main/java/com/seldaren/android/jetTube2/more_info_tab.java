@@ -172,6 +172,7 @@ public class more_info_tab extends TabActivity{
 		intentMain.putExtra("3gphigh",getIntent().getStringExtra("3gphigh"));
 		intentMain.putExtra("flvlow",getIntent().getStringExtra("flvlow"));
 		intentMain.putExtra("flvmed",getIntent().getStringExtra("flvmed"));
+		intentMain.putExtra("flvhigh",getIntent().getStringExtra("flvhigh"));
 		intentMain.putExtra("mp4high",getIntent().getStringExtra("mp4high"));		
 		intentMain.putExtra("mp4hd",getIntent().getStringExtra("mp4hd"));		
 		intentMain.putExtra("mp4hd2",getIntent().getStringExtra("mp4hd2"));		
