@@ -194,6 +194,7 @@ public class more_info_tab extends TabActivity{
 
 		intentMain = new Intent().setClass(this, CommentListActivity.class);
 		intentMain.putExtra("videoID",getIntent().getStringExtra("videoID"));
+		intentMain.putExtra("selectedVideoTitle",getIntent().getStringExtra("selectedVideoTitle"));
 		
 		spec = tabHost.newTabSpec("comments").setIndicator(getString(R.string.Tab2_Text_Comments),res.getDrawable(R.drawable.ic_comment)).setContent(intentMain);
 		tabHost.addTab(spec);
