@@ -25,10 +25,9 @@ final class AnalyzeVideoTask extends AsyncTask
 	
 	protected final Object doInBackground(Object ... params)
 	{
-		// Expects execute to be called with one Boolean, which arrives as a Boolean[]; a null
+		// Expects execute to be called with one Boolean, which arrives in an Object[]; a null
 		// element fails on unboxing.
-		Boolean[] param = (Boolean[]) params;
-		openDownloadList = param[0];
+		openDownloadList = (Boolean) params[0];
 		// Written here on the worker thread and read in onPostExecute, which AsyncTask runs after
 		// this returns.
 		mainView.resultMap = mainView.g_YoutubeUrlFetcher.getStreamUrls();
