@@ -55,6 +55,7 @@ final class AnalyzeVideoTask extends AsyncTask
 			{
 				intent.putExtra("selectedVideoTitle", "No Title");
 			}
+			intent.putExtra("videoID", mainView.g_YoutubeUrlFetcher.getVideoId());
 		}else
 		{
 		    intent = new Intent(mainView.app_cxt,

@@ -34,27 +34,27 @@ public final class DownloadComparator implements Comparator
 		case 0: // sort by date
 			if(left.getDateAdded() < right.getDateAdded()) // left is older than right
 			{
-				// With the preference off, older items come first; with it on, newer items come
+				// With the preference on, older items come first; with it off, newer items come
 				// first.
-				result = filedateSortOrder ? 1 : -1;
+				result = filedateSortOrder ? -1 : 1;
 			}else if(left.getDateAdded() == right.getDateAdded()) // same date
 			{
 				result = 0;
 			}else // left is newer than right
 			{
-				result = filedateSortOrder ? -1 : 1;
+				result = filedateSortOrder ? 1 : -1;
 			}
 			break;
 		case 1: // sort by size
 			if(left.getFileSize() < right.getFileSize()) // left is smaller than right
 			{
-				result = filesizeSortOrder ? 1 : -1;
+				result = filesizeSortOrder ? -1 : 1;
 			}else if(left.getFileSize() == right.getFileSize()) // same size
 			{
 				result = 0;
 			}else // left is larger than right
 			{
-				result = filesizeSortOrder ? -1 : 1;
+				result = filesizeSortOrder ? 1 : -1;
 			}
 			break;
 		case 2: // sort by file name in "alphabetical order"

@@ -326,6 +326,11 @@ public final class YoutubeUrlFetcher extends AsyncTask {
         return title;
     }
 
+    /** Returns the video id. */
+    public final String getVideoId() {
+        return videoId;
+    }
+
     /**
      * execute() runs fetchStreamUrls, which never sets title, so getTitle returns null unless
      * getStreamUrls was called.

@@ -201,6 +201,8 @@ public class test_main_view extends jetToyBase {
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    
     Intent startIntent = getIntent();
     if (startIntent.getDataString() != null) {
       String data = startIntent.getAction();
@@ -208,10 +210,11 @@ public class test_main_view extends jetToyBase {
       if (startIntent.getDataString().contains("www.youtube.com/watch?") 
           && startIntent.getDataString().contains("v=")) {
         int nV = startIntent.getDataString().indexOf("watch?v=");
-        String sAutoPlayVideoID = startIntent.getDataString().substring(nV + 8, nV + 8 + 11);
+        String sAutoPlayVideoID = startIntent.getDataString().substring(nV + 8, Math.min(nV + 8 + 11, startIntent.getDataString().length()));
         
         if(sAutoPlayVideoID.length() != 11) {
           Toast.makeText(getApplicationContext(), "Can't parse", Toast.LENGTH_LONG).show();
+          finish();
           return ;
         }
         
@@ -222,8 +225,6 @@ public class test_main_view extends jetToyBase {
         getVideoUrls.execute(true);
       }
     }
-    
-    super.onCreate(savedInstanceState);
     
     prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
     String sDownloadPath = Environment.getExternalStorageDirectory() + "/" + prefs.getString(getString(R.string.pref_download_folder_name), 

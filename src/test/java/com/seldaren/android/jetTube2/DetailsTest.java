@@ -1,6 +1,7 @@
 package com.seldaren.android.jetTube2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
@@ -95,6 +97,14 @@ public class DetailsTest {
             assertEquals(list.getString(R.string.flvhighqt), ((DownloadItem2) rows.getItem(1)).getFormatName());
             assertEquals(STREAM + "35", ((DownloadItem2) rows.getItem(1)).getUrl());
             assertEquals(STREAM + "18", ((DownloadItem2) rows.getItem(2)).getUrl());
+            DownloadOptionsTest.contextMenu(list, 1, R.id.item2_Share);
+            Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("http://www.youtube.com/watch?v=abcdefghijk", send.getStringExtra(Intent.EXTRA_TEXT));
         }
+        Intent shortLink = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=cAt0"));
+        test_main_view closed = Robolectric.buildActivity(test_main_view.class, shortLink).create().get();
+        assertEquals("Can't parse", ShadowToast.getTextOfLatestToast());
+        assertTrue(closed.isFinishing());
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 }

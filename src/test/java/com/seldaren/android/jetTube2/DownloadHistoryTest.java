@@ -67,8 +67,8 @@ public class DownloadHistoryTest {
         ListView list = history.findViewById(android.R.id.list);
         assertTrue(TestSite.idleUntil(() -> list.getAdapter().getCount() == 3));
 
-        // each tap flips the stored order: name a-z, z-a; size largest first, smallest first; date newest first, oldest first
-        String[] expected = {"abc", "cba", "bca", "acb", "cab", "bac"};
+        // each tap gives the order its label named: ascending first, then descending, for name, size and date
+        String[] expected = {"abc", "cba", "acb", "bca", "bac", "cab"};
         int[] taps = {3001, 3001, 3002, 3002, 3003, 3003};
         for (int i = 0; i < taps.length; i++) {
             shadowOf(history).clickMenuItem(taps[i]);
@@ -94,6 +94,6 @@ public class DownloadHistoryTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.exists());
-        assertEquals("bc", order(list));
+        assertEquals("cb", order(list));
     }
 }
