@@ -38,8 +38,9 @@ public final class DownloadQueue {
                 task.setHandler(this.queueHandler);
                 task.start();
             }
-            else if (task.getStatus() == DownloadTask.STATUS_COMPLETED) {
-                // A finished head is removed and the next task starts at once.
+            else if (task.getStatus() != DownloadTask.STATUS_ACTIVE) {
+                // A finished head, completed, failed or cancelled, is removed and the next task
+                // starts at once.
                 final DownloadTask derp = (DownloadTask) this.queue.remove(0);
                 this.pendingIds.remove(derp.getId());
                 processQueue();

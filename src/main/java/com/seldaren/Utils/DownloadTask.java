@@ -45,7 +45,7 @@ public final class DownloadTask extends Thread {
     private Context context;
     private int notificationId;
     
-    private boolean running;
+    private volatile boolean running;
     private String title;
     private int progress;
 
@@ -176,7 +176,8 @@ public final class DownloadTask extends Thread {
                  	out.write(buf, 0, ind);
                     downloadedBytes += ind;
 	                // For example, 3,145,728 of 12,582,912 bytes gives 25.
-	                progress = (int)(downloadedBytes * 100 / totalBytes);
+	                // With no length known (-1, or 0 when the lookup threw) progress stays 0.
+	                progress = totalBytes > 0 ? (int)(downloadedBytes * 100 / totalBytes) : 0;
 	                // With a context the notification is rebuilt after every chunk.
 	                // RemoteImageView passes none, so its downloads show nothing.
 	                if ((this.context != null) && (progress % 1 == 0 || buf.length < 12288)) {
@@ -186,8 +187,9 @@ public final class DownloadTask extends Thread {
 		                RemoteViews remoteView = new RemoteViews(this.context.getPackageName(), R.layout.jettoy_notification_layout);
 		                remoteView.setImageViewResource(R.id.dnimage, R.drawable.icon);
 		                remoteView.setProgressBar(R.id.progress, 100, currentP, false);
-		                // The size is shown in MiB: 5,242,880 bytes shows as "5.00MB".
-		                remoteView.setTextViewText(R.id.text, this.title + " " + String.format("%.2f", this.totalBytes/(1024*1024)) + "MB" + " (" + Integer.toString(currentP) + "%)");
+		                // The size is shown in MiB: 5,242,880 bytes shows as "5.00MB". Without a known
+		                // length it is the size downloaded so far.
+		                remoteView.setTextViewText(R.id.text, this.title + " " + String.format("%.2f", Math.max(this.totalBytes, this.downloadedBytes)/(1024*1024)) + "MB" + " (" + Integer.toString(currentP) + "%)");
 		                n.contentView = remoteView;
 		                PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(this.context, jetToyDownloadService.class), 0);
 		                n.contentIntent = contentIntent;
@@ -219,9 +221,17 @@ public final class DownloadTask extends Thread {
             this.status = STATUS_NOHOST;
         } catch (final MalformedURLException e) {
             e.printStackTrace();
+            this.status = STATUS_IOERROR;
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
             this.status = STATUS_NOFILE;
+            // The output file could not be made after the response was opened: close it here.
+            try {
+                if (bic != null)
+                    bic.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         } catch (final IOException e) {
             e.printStackTrace();
             this.status = STATUS_IOERROR;

@@ -5,11 +5,16 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public final class ImageLoader {
 
-	HashMap cache = new HashMap();
+	/**
+	 * Written by the fetch threads and read on the UI thread, hence synchronized.
+	 */
+	Map cache = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * Blocking network read; returns null on IOException.
@@ -20,6 +25,7 @@ public final class ImageLoader {
 		try {
 			is = (InputStream) new URL(urlString).openStream();
 			drawable = Drawable.createFromStream(is, "src");
+			is.close();
 		} catch (IOException e) {
 		}		
 		return drawable;

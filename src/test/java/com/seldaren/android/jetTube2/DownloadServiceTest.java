@@ -178,6 +178,24 @@ public class DownloadServiceTest {
         }
     }
 
+    /** A start request as the download options screen makes it, for url into the download folder. */
+    private Intent request(String url, String name) {
+        return new Intent(app, jetToyDownloadService.class).putExtra("RemoteUrl", url).putExtra("Title", name)
+                .putExtra("LocalFileName", downloaded(name).getPath()).putExtra("overwrite", true);
+    }
+
+    @Test
+    public void failedDownloadLetsTheQueuedOneRun() throws Exception {
+        try (TestSite site = new TestSite()) {
+            site.on(FLV, "video/x-flv", body);
+            jetToyDownloadService service = Robolectric.buildService(jetToyDownloadService.class).create().get();
+            service.onStart(request("http://v.test.example/missing", "missing.flv"), 1);
+            service.onStart(request(FLV, "queued.flv"), 2);
+            assertTrue(TestSite.idleUntil(() -> DownloadQueue.getInstance().size() == 0));
+            assertArrayEquals(body, Files.readAllBytes(downloaded("queued.flv").toPath()));
+        }
+    }
+
     @Test
     public void stopFromMenuCancelsTheRunningDownload() throws Exception {
         CountDownLatch rest = new CountDownLatch(1);
