@@ -69,6 +69,9 @@ public class CommentListActivity extends jetToyBase {
 
 	// Fetches the next page of comments for the video; runs on a background thread.
 	static void fetchComments(CommentListActivity activity) {
+		// Comments are gathered here and added to comments on the UI thread.
+		ArrayList page = new ArrayList();
+		HttpURLConnection connection = null;
 		try {
 			try {
 				// startindex is 1-based. With pageSize 7, pageIndex 0 asks for 1 and pageIndex 2
@@ -78,7 +81,7 @@ public class CommentListActivity extends jetToyBase {
 						+ URLEncoder.encode(Integer.toString(pageIndex * pageSize + 1), "UTF-8") + "&maxnum="
 						+ URLEncoder.encode(Integer.toString(pageSize), "UTF-8");
 				Log.i("TEST", url);
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection = (HttpURLConnection) new URL(url).openConnection();
 				int responseCode;
 				try {
 					responseCode = connection.getResponseCode();
@@ -130,7 +133,7 @@ public class CommentListActivity extends jetToyBase {
 							}
 							CommentItem comment = new CommentItem(author, content, title, updated);
 							if (activity.comments != null) {
-								activity.comments.add(comment);
+								page.add(comment);
 							} else {
 								Toast.makeText(activity.getApplicationContext(), "Woops! there is no search result",
 										Toast.LENGTH_LONG).show();
@@ -155,6 +158,10 @@ public class CommentListActivity extends jetToyBase {
 				throw new ParserConfigurationException();
 			} catch (SAXException e) {
 				throw new SAXException();
+			} finally {
+				if (connection != null)
+					connection.disconnect();
+				activity.runOnUiThread(new ListAppendRunnable(activity.comments, page, activity.adapter));
 			}
 		} catch (Exception e) {
 			activity.errorMessage = e.toString();

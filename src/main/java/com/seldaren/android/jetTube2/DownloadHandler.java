@@ -3,7 +3,6 @@ package com.seldaren.android.jetTube2;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -143,9 +142,8 @@ public final class DownloadHandler extends Handler
         }
         // These steps run for every message, including codes that match no case.
         this.service.downloadManager.remove(this.listener);
-        // Broadcasting ACTION_MEDIA_MOUNTED for the external storage root asks the media scanner
-        // to pick up the new file.
-        this.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        // Asks the media scanner to pick up the new file. Apps may not send ACTION_MEDIA_MOUNTED.
+        this.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
         this.service.releaseWakeLock();
         // The service stops after one finished or failed download; the wake lock is released
         // first.

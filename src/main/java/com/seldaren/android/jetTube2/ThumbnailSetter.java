@@ -12,14 +12,19 @@ final class ThumbnailSetter implements ImageCallback {
 
 	private VideoListAdapter adapter;
 	private final ImageView imageView;
+	private final Object url;
 
 	ThumbnailSetter(VideoListAdapter adapter, ImageView view) {
 		this.adapter = adapter;
 		this.imageView = view;
+		this.url = view.getTag();
 	}
 
 	@Override
 	public final void onDrawableReady(Drawable d) {
+		// The row was recycled for another video while this thumbnail loaded.
+		if (this.imageView.getTag() != this.url)
+			return;
 
 		// A failed or missing load arrives as null, so the app icon is shown instead of an empty
 		// image.

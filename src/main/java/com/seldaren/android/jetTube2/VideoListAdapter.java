@@ -60,6 +60,8 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 			// The icon is set first so a recycled row does not keep the previous item's image
 			// until the thumbnail arrives.
 			imageview.setImageResource(R.drawable.icon);
+			// The row's current thumbnail URL, so a late result for a recycled row is dropped.
+			imageview.setTag(thumbnail);
 			imageview.setImageDrawable(this.activity.helper.loadDrawable(thumbnail, new ThumbnailSetter(this, imageview)));
 		}
 	}

@@ -76,9 +76,10 @@ public final class YoutubeUrlFetcher extends AsyncTask {
         // Returns null on any failure, including 4xx and 5xx responses. The body is decoded with
         // the platform default charset.
         String result = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(location);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(method);
             connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US) AppleWebKit/534.10 (KHTML, like Gecko) Chrome/8.0.552.224 Safari/534.10");
 
@@ -94,6 +95,9 @@ public final class YoutubeUrlFetcher extends AsyncTask {
             result = bos.toString(); 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return result;
     }
@@ -121,6 +125,7 @@ public final class YoutubeUrlFetcher extends AsyncTask {
             connection.setInstanceFollowRedirects(false);
             connection.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US) AppleWebKit/534.10 (KHTML, like Gecko) Chrome/8.0.552.224 Safari/534.10");
             result = connection.getHeaderField("location");
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,10 +272,12 @@ public final class YoutubeUrlFetcher extends AsyncTask {
                     title = sanitize(title);				
                 }
 
-                String fmt_stream = URLDecoder.decode(extractBetween(html, "fmt_stream_map=", "&"), "UTF-8");
+                String fmt_stream = extractBetween(html, "fmt_stream_map=", "&");
 
                 if (fmt_stream == null)
                     fmt_stream = extractBetween(html, "fmt_stream_map\": \"", "\"").replace("\\/", "/");
+                else
+                    fmt_stream = URLDecoder.decode(fmt_stream, "UTF-8");
 
                 // Each piece after "url=" is cut at "&qual", decoded and sorted by its itag. A
                 // later piece with the same itag overwrites an earlier one.
@@ -299,9 +306,11 @@ public final class YoutubeUrlFetcher extends AsyncTask {
                 // A failure reason from get_video_info suppresses all results.
                 if (errormsg == null) {
                     // Unless the mobile page says it is unavailable, its rtsp 3GP link replaces
-                    // any "3gpmed" from the stream map.
-                    if (mobileData.contains("Not Available on Mobile") == false)
-                        url3gpMed = "rtsp" + extractBetween(mobileData, "rtsp", "/video.3gp") + "/video.3gp";
+                    // any "3gpmed" from the stream map. A mobile page without one, or none at all,
+                    // leaves it.
+                    String rtsp = extractBetween(mobileData, "rtsp", "/video.3gp");
+                    if (rtsp != null && mobileData.contains("Not Available on Mobile") == false)
+                        url3gpMed = "rtsp" + rtsp + "/video.3gp";
 
                     // add url to the hashmap according to its quality.
                     if (url3gpLow != null) results.put("3gplow", url3gpLow);

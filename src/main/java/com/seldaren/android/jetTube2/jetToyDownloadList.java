@@ -139,7 +139,9 @@ public class jetToyDownloadList extends jetToyBase {
         else if (form.contains("AAC"))
         	extension = "m4a";
         	
-		File targetFile = ( extension != null) ? new File(title+".temp") : new File(localFilePath);
+		// An audio download goes to a ".temp" file first, but it is the final file that would be
+		// overwritten, for audio and video alike.
+		File targetFile = new File(localFilePath);
 		// When the target exists, the user picks overwrite, rename or cancel, and nothing is
 		// started until they choose.
 		if(targetFile.exists())
@@ -153,8 +155,7 @@ public class jetToyDownloadList extends jetToyBase {
 		else {
 		    try {
 		    	Toast.makeText(getApplicationContext(), R.string.startdownload, Toast.LENGTH_LONG).show();						
-				// The service only starts a download when "overwrite" is true, so leaving this out
-				// would start the service without downloading anything.
+				// The target does not exist, so overwriting it is allowed.
 				i2.putExtra("overwrite", true);
 		        startService(i2);
 		        
@@ -474,10 +475,11 @@ public class jetToyDownloadList extends jetToyBase {
 	@Override
 	protected void onDestroy() {
 		// serviceConnection is only set in onResume, so an activity destroyed before its first
-		// resume skips the unbind.
+		// resume skips the unbind. The binding was made on the application context, so it is
+		// released there.
 		if(serviceConnection != null) {
 			try {
-				unbindService(serviceConnection);
+				getApplicationContext().unbindService(serviceConnection);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -550,11 +552,13 @@ public class jetToyDownloadList extends jetToyBase {
 	
 	@Override
 	protected void onResume() {
-		// A binding is made on every resume, and the latest connection is what onDestroy unbinds.
-		serviceConnection = new RemoteServiceConnection();
-		Intent intent = new Intent(getApplicationContext(), jetToyDownloadService.class);
-        getApplicationContext().bindService(intent, serviceConnection,
-                Context.BIND_AUTO_CREATE);
+		// The binding is made at the first resume and kept until onDestroy unbinds it.
+		if (serviceConnection == null) {
+			serviceConnection = new RemoteServiceConnection();
+			Intent intent = new Intent(getApplicationContext(), jetToyDownloadService.class);
+	        getApplicationContext().bindService(intent, serviceConnection,
+	                Context.BIND_AUTO_CREATE);
+		}
 
 
 		super.onResume();

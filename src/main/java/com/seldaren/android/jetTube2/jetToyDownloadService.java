@@ -117,8 +117,10 @@ public class jetToyDownloadService extends Service {
 		if(powerLock) {
 			powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 			// A dim-screen wake lock keeps the device awake for the transfer; ON_AFTER_RELEASE
-			// holds the screen on briefly after release.
-			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "jetToyDownloadService");
+			// holds the screen on briefly after release. Like the Wi-Fi lock it is made once and
+			// reference counted, so each finished download releases what its start acquired.
+			if (wakeLock == null)
+				wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "jetToyDownloadService");
 			wakeLock.acquire();
 			
 			// The Wi-Fi lock is created only once per service instance and is reference counted.
@@ -158,8 +160,8 @@ public class jetToyDownloadService extends Service {
 		String remoteUrl = intent.getStringExtra("RemoteUrl");
 		String fileTitle = title;
 		File outputFile =new File(outputPath);
-		// Without overwrite=true the request is read but no download starts.
-		if (overwrite) {
+		// An existing file is downloaded again only with overwrite=true.
+		if (overwrite || !outputFile.exists()) {
 			// This creates the download folder before the first write into it.
 			outputFile.getParentFile().mkdirs();
 			try {

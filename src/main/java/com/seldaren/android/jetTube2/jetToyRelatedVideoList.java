@@ -245,6 +245,9 @@ super.onListItemClick(l, v, position, id);
   // Runs on the background thread: fetches the next page of related videos
   // from the feed and appends them to the result list.
   void fetchRelatedVideos(){
+	  // Rows are gathered here and added to results on the UI thread.
+	  ArrayList page = new ArrayList();
+	  HttpURLConnection connection = null;
 	  try
 	  {
 		  try
@@ -256,7 +259,7 @@ super.onListItemClick(l, v, position, id);
 					  .append(URLEncoder.encode(Integer.toString(pageIndex * pageSize + 1), "UTF-8")).append("&maxnum=")
 					  .append(URLEncoder.encode(Integer.toString(pageSize), "UTF-8")).toString();
 			  String requestUrl = new StringBuilder(String.valueOf(query)).append("&options=").append(options).toString();
-			  HttpURLConnection connection = (HttpURLConnection) new URL(requestUrl).openConnection();
+			  connection = (HttpURLConnection) new URL(requestUrl).openConnection();
 			  int responseCode;
 			  try
 			  {
@@ -336,7 +339,7 @@ super.onListItemClick(l, v, position, id);
 								  itemViewCount, itemRating, duration, itemDateAdded);
 						  if (results != null)
 						  {
-							  results.add(videoItem);
+							  page.add(videoItem);
 						  }
 						  else
 						  {
@@ -372,6 +375,14 @@ super.onListItemClick(l, v, position, id);
 		  catch (SAXException e)
 		  {
 			  throw new SAXException();
+		  }
+		  finally
+		  {
+			  if (connection != null)
+			  {
+				  connection.disconnect();
+			  }
+			  runOnUiThread(new ListAppendRunnable(results, page, adapter));
 		  }
 	  }
 	  catch (Exception e)

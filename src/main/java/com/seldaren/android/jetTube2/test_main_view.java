@@ -95,6 +95,9 @@ public class test_main_view extends jetToyBase {
   static void fetchSearchResults(test_main_view activity) {
     try {
       if(activity.sKeyword != null) {
+        // Rows are gathered here and added to searchResults on the UI thread.
+        ArrayList page = new ArrayList();
+        HttpURLConnection urlConnection = null;
         try {
           String sFeedUrl = activity.getString(R.string.jettoy_feed4);
           String sQueryUrl = sFeedUrl + "_NewLink?" + "searchword=" + URLEncoder.encode(activity.sKeyword, "UTF-8")
@@ -102,7 +105,7 @@ public class test_main_view extends jetToyBase {
               + "&maxnum=" + URLEncoder.encode(Integer.toString(g_nPageSize), "UTF-8");
           String sFullUrl = sQueryUrl + "&options="
               + activity.prefs.getString("UserLocale", activity.getString(R.string.defaultlocale));
-          HttpURLConnection urlConnection = (HttpURLConnection) new URL(sFullUrl).openConnection();
+          urlConnection = (HttpURLConnection) new URL(sFullUrl).openConnection();
           int nResponseCode;
           try {
             nResponseCode = urlConnection.getResponseCode();
@@ -167,7 +170,7 @@ public class test_main_view extends jetToyBase {
                 VideoItem listItem = new VideoItem(sPicLink, sVideoId, sTitle, sDescription, sUploader,
                                                            nViewCount, fRating, sDuration, sDateAdded);
                 if(activity.searchResults != null)
-                  activity.searchResults.add(listItem);
+                  page.add(listItem);
                 else
                   Toast.makeText(activity.getApplicationContext(), "Woops! there is no search result", Toast.LENGTH_LONG).show();
                 activity.nPassWholeItemsNumber++;
@@ -189,6 +192,9 @@ public class test_main_view extends jetToyBase {
         } catch (SAXException e) {
           throw new SAXException();
         } finally {
+          if(urlConnection != null)
+            urlConnection.disconnect();
+          activity.runOnUiThread(new ListAppendRunnable(activity.searchResults, page, activity.g_VideoListAdapter));
           activity.runOnUiThread(activity.onFetchDone);
         }
       }
@@ -209,10 +215,9 @@ public class test_main_view extends jetToyBase {
       Uri myUri = startIntent.getData();
       if (startIntent.getDataString().contains("www.youtube.com/watch?") 
           && startIntent.getDataString().contains("v=")) {
-        int nV = startIntent.getDataString().indexOf("watch?v=");
-        String sAutoPlayVideoID = startIntent.getDataString().substring(nV + 8, Math.min(nV + 8 + 11, startIntent.getDataString().length()));
+        String sAutoPlayVideoID = myUri.getQueryParameter("v");
         
-        if(sAutoPlayVideoID.length() != 11) {
+        if(sAutoPlayVideoID == null || sAutoPlayVideoID.length() != 11) {
           Toast.makeText(getApplicationContext(), "Can't parse", Toast.LENGTH_LONG).show();
           finish();
           return ;
@@ -488,6 +493,9 @@ public class test_main_view extends jetToyBase {
       e.printStackTrace();
     } catch (SAXException e) {
       e.printStackTrace();
+    } finally {
+      if(urlConnection != null)
+        urlConnection.disconnect();
     }
     
   }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +65,23 @@ public class CommentsTest {
             assertEquals(1, site.requests.size());
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.updateResultsmessage1)));
             assertEquals(0, ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount());
+        }
+    }
+
+    /** The fetch runs on a background thread; its comments join the shown list on the UI thread only. */
+    @Test
+    public void fetchedCommentsReachTheListOnTheUiThread() throws Exception {
+        try (TestSite site = new TestSite()) {
+            site.on(FEED, comments(1, 3));
+            CommentListActivity activity = openCommentsTab();
+            ListView list = activity.findViewById(android.R.id.list);
+            assertTrue(TestSite.idleUntil(() -> list.getAdapter().getCount() == 3));
+            Thread fetch = new Thread(() -> CommentListActivity.fetchComments(activity));
+            fetch.start();
+            fetch.join();
+            assertEquals(3, list.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6, list.getAdapter().getCount());
         }
     }
 }

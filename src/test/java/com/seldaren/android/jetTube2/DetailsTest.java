@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,11 +101,30 @@ public class DetailsTest {
             DownloadOptionsTest.contextMenu(list, 1, R.id.item2_Share);
             Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("http://www.youtube.com/watch?v=abcdefghijk", send.getStringExtra(Intent.EXTRA_TEXT));
+            Intent later = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?feature=share&v=abcdefghijk"));
+            Intent laterOptions = nextStarted(Robolectric.buildActivity(test_main_view.class, later).setup().get());
+            assertEquals("abcdefghijk", laterOptions.getStringExtra("videoID"));
+            assertEquals(STREAM + "35", laterOptions.getStringExtra("flvhigh"));
         }
         Intent shortLink = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=cAt0"));
         test_main_view closed = Robolectric.buildActivity(test_main_view.class, shortLink).create().get();
         assertEquals("Can't parse", ShadowToast.getTextOfLatestToast());
         assertTrue(closed.isFinishing());
         assertNull(shadowOf(closed).getNextStartedActivity());
+    }
+
+    @Test
+    public void streamsWithoutMobileLinkAndFromTheQuotedStreamMap() throws Exception {
+        try (TestSite site = new TestSite()) {
+            site.on("http://www.youtube.com/watch?v=nomobile001", watchPage("No mobile"));
+            HashMap streams = new YoutubeUrlFetcher("nomobile001", "youtube.com", null).getStreamUrls();
+            assertEquals(STREAM + "18", streams.get("mp4high"));
+            String map = "url=" + URLEncoder.encode(STREAM + "18", "UTF-8") + "&quality=medium";
+            site.on("http://www.youtube.com/watch?v=quotedmap01", "<html>&t=vjVQa1PpcFM%3D&x <script>{\"fmt_stream_map\": \"" + map + "\"}</script></html>");
+            site.on("http://m.youtube.com/watch?v=quotedmap01", "<html>no stream link</html>");
+            streams = new YoutubeUrlFetcher("quotedmap01", "youtube.com", null).getStreamUrls();
+            assertEquals(STREAM + "18", streams.get("mp4high"));
+            assertNull(streams.get("3gpmed"));
+        }
     }
 }

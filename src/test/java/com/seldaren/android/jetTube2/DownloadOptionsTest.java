@@ -2,6 +2,7 @@ package com.seldaren.android.jetTube2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,10 +43,14 @@ public class DownloadOptionsTest {
     }
 
     /** Its download options tab, run from the intent the details screen gave the tab. */
-    static jetToyDownloadList options(String... streams) {
+    static ActivityController<jetToyDownloadList> optionsScreen(String... streams) {
         setPreference("IsDownloadVersion", true);
         Intent tab = shadowOf(shadowOf(details(streams).getTabHost()).getSpecByTag("downloads")).getContentAsIntent();
-        return Robolectric.buildActivity(jetToyDownloadList.class, tab).setup().get();
+        return Robolectric.buildActivity(jetToyDownloadList.class, tab).setup();
+    }
+
+    static jetToyDownloadList options(String... streams) {
+        return optionsScreen(streams).get();
     }
 
     static void setPreference(String key, boolean value) {
@@ -125,5 +131,12 @@ public class DownloadOptionsTest {
         assertViewed(MP4, shadowOf(list).getNextStartedActivity());
         contextMenu(list, 1, R.id.item1_Show);
         assertEquals(GP3, shadowOf(list).getNextStartedActivity().getStringExtra("rtsp_path"));
+    }
+
+    @Test
+    public void screenKeepsOneServiceBindingFromResumeToDestroy() {
+        ActivityController<jetToyDownloadList> screen = optionsScreen("mp4high", MP4);
+        screen.pause().resume().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }

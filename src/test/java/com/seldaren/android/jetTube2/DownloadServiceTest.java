@@ -22,6 +22,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,9 @@ public class DownloadServiceTest {
             jetToyDownloadService service = runStartedService(list.getString(R.string.downloadcomplete));
             assertArrayEquals(body, Files.readAllBytes(downloaded("Clip  one.flv").toPath()));
             assertEquals(list.getString(R.string.message_finishdownload), notificationText(service));
+            Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+            assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+            assertEquals(downloaded("Clip  one.flv").getPath(), scan.getData().getPath());
             contextMenu(list, 3, R.id.item2_Download);
             assertEquals(MP4, shadowOf(app).getNextStartedService().getStringExtra("RemoteUrl"));
         }
@@ -145,6 +150,10 @@ public class DownloadServiceTest {
             runStartedService(list.getString(R.string.downloadcomplete));
             assertArrayEquals(body, Files.readAllBytes(downloaded("renamed  clip.flv").toPath()));
             assertArrayEquals(new byte[] {1}, Files.readAllBytes(old.toPath()));
+            Files.write(downloaded("Clip  one.mp3").toPath(), new byte[] {2});
+            download(list, 2, false);
+            assertNull(shadowOf(app).getNextStartedService());
+            press(DialogInterface.BUTTON_NEGATIVE);
         }
     }
 
@@ -178,21 +187,24 @@ public class DownloadServiceTest {
         }
     }
 
-    /** A start request as the download options screen makes it, for url into the download folder. */
+    /** A start request for url into a new file of the download folder, without the overwrite flag. */
     private Intent request(String url, String name) {
         return new Intent(app, jetToyDownloadService.class).putExtra("RemoteUrl", url).putExtra("Title", name)
-                .putExtra("LocalFileName", downloaded(name).getPath()).putExtra("overwrite", true);
+                .putExtra("LocalFileName", downloaded(name).getPath());
     }
 
     @Test
-    public void failedDownloadLetsTheQueuedOneRun() throws Exception {
+    public void newFilesDownloadInTurnPastAFailureAndLetTheWakeLockGo() throws Exception {
         try (TestSite site = new TestSite()) {
             site.on(FLV, "video/x-flv", body);
             jetToyDownloadService service = Robolectric.buildService(jetToyDownloadService.class).create().get();
             service.onStart(request("http://v.test.example/missing", "missing.flv"), 1);
+            PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
             service.onStart(request(FLV, "queued.flv"), 2);
             assertTrue(TestSite.idleUntil(() -> DownloadQueue.getInstance().size() == 0));
             assertArrayEquals(body, Files.readAllBytes(downloaded("queued.flv").toPath()));
+            assertFalse(first.isHeld());
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         }
     }
 

@@ -206,4 +206,21 @@ public class MainScreenTest {
             assertEquals(asked, site.requests.size());
         }
     }
+
+    /** The fetch runs on a background thread; its rows join the shown list on the UI thread only. */
+    @Test
+    public void fetchedRowsReachTheListOnTheUiThread() throws Exception {
+        try (TestSite site = new TestSite()) {
+            site.on(FEED + "cats", TestSite.feed(new String[] {"aaaaaaaaaa1", "Cat one", "ann"}, new String[] {"aaaaaaaaaa2", "Cat two", "bob"}));
+            test_main_view main = start();
+            search(main, "cats");
+            assertTrue(TestSite.idleUntil(() -> rows(main) == 2));
+            Thread fetch = new Thread(() -> test_main_view.fetchSearchResults(main));
+            fetch.start();
+            fetch.join();
+            assertEquals(2, rows(main));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, rows(main));
+        }
+    }
 }

@@ -106,4 +106,21 @@ public class RelatedVideosTest {
             assertEquals(0, ((ListView) related.findViewById(android.R.id.list)).getAdapter().getCount());
         }
     }
+
+    /** The fetch runs on a background thread; its rows join the shown list on the UI thread only. */
+    @Test
+    public void fetchedRowsReachTheListOnTheUiThread() throws Exception {
+        try (TestSite site = new TestSite()) {
+            site.on(FEED, TestSite.feed(rows("r", 1, 3)));
+            jetToyRelatedVideoList related = Robolectric.buildActivity(jetToyRelatedVideoList.class, tab(details("vid00000001", "ann"), "related")).setup().get();
+            ListView list = related.findViewById(android.R.id.list);
+            assertTrue(TestSite.idleUntil(() -> list.getAdapter().getCount() == 3));
+            Thread fetch = new Thread(related::fetchRelatedVideos);
+            fetch.start();
+            fetch.join();
+            assertEquals(3, list.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6, list.getAdapter().getCount());
+        }
+    }
 }
