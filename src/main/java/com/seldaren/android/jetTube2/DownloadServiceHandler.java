@@ -3,7 +3,6 @@ package com.seldaren.android.jetTube2;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -93,8 +92,8 @@ final class DownloadServiceHandler extends Handler
         }
         // This cleanup runs for any message code, including ones no case matches.
         this.service.downloadManager.remove(this.service.progressListener);
-        // ask the media scanner to rescan external storage
-        this.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        // Asks the media scanner to pick up the new file. Apps may not send ACTION_MEDIA_MOUNTED.
+        this.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(this.service.localFilePath))));
         // The wake lock is released before the service stops itself.
         this.service.releaseWakeLock();
         this.service.stopSelf();
