@@ -18,7 +18,7 @@ final class CategoryLongClickListener implements View.OnLongClickListener
 		  final String[] items = mainView.getResources().getStringArray(R.array.category);
 		  // Keys must stay in the same order as R.array.category, because the chosen index picks
 		  // the key at the same position.
-		  final String[] cateqory = {
+		  final String[] categories = {
 				  "MostViewedVideo",
 				  "MostViewedVideoToday",
 				  "MostViewedVideoThisWeek",
@@ -33,7 +33,7 @@ final class CategoryLongClickListener implements View.OnLongClickListener
 		  AlertDialog.Builder builder = new AlertDialog.Builder(mainView);
 		   builder.setTitle("Pick a Category");
 		   // -1 leaves no item preselected.
-		   builder.setSingleChoiceItems(items, -1, new QualityDialogListener(this, cateqory));
+		   builder.setSingleChoiceItems(items, -1, new CategoryDialogListener(this, categories));
 		   AlertDialog alert = builder.create();   
 		   alert.show();
 		

@@ -22,7 +22,7 @@ public class Settings extends PreferenceActivity implements
 	 * Static, so the application context outlives this activity.
 	 */
 	static Context appContext;
-	ProgressTask clearTask;
+	ClearHistoryTask clearTask;
 	ProgressDialog progressDialog;
 	private SharedPreferences prefs;
 	private ListPreference userLocalePref;
@@ -63,7 +63,7 @@ public class Settings extends PreferenceActivity implements
 		userLocalePref.setSummary(currentLocaleSummary);
 		
 		PreferenceScreen clearHistoryPreference = (PreferenceScreen) getPreferenceScreen().findPreference("clearhistory");
-		OnPreferenceClickListener listener = new StartDownloadClickListener(this, this);
+		OnPreferenceClickListener listener = new ClearHistoryClickListener(this, this);
 		clearHistoryPreference.setOnPreferenceClickListener(listener);
 	}
 	
@@ -117,8 +117,8 @@ public class Settings extends PreferenceActivity implements
 			// DoNotShowDNdlg is reset to false before the clear task starts.
 			prefsPrivateEditor.putBoolean("DoNotShowDNdlg", false);
 			prefsPrivateEditor.commit();
-			clearTask = new ProgressTask();
-			clearTask.settings = Settings.this;
+			clearTask = new ClearHistoryTask();
+			clearTask.settings = this;
 			clearTask.execute();
 			return true;
 		}

@@ -2,17 +2,17 @@ package com.seldaren.android.jetTube2;
 
 import android.os.AsyncTask;
 
-final class ProgressTask extends AsyncTask
+final class ClearHistoryTask extends AsyncTask
 {
     public Settings settings;
-    private SearchHistoryDb worker = null;
+    private SearchHistoryDb historyDb = null;
 
     @Override
-    protected final Object doInBackground(Object... aurl)
+    protected final Object doInBackground(Object... params)
     {
-        // Runs on a background thread. worker was opened in onPreExecute, which finishes before
+        // Runs on a background thread. historyDb was opened in onPreExecute, which finishes before
         // this starts.
-        worker.clear();
+        historyDb.clear();
         return true;
     }
 
@@ -23,15 +23,15 @@ final class ProgressTask extends AsyncTask
         // closes only after the clear.
         this.settings.removeDialog(11);
         settings.showDialog(10);
-        worker.close();
+        historyDb.close();
     }
 
     @Override
     protected final void onPreExecute()
     {
         settings.showDialog(11);
-        worker = new SearchHistoryDb(Settings.appContext);
-        worker.open();
+        historyDb = new SearchHistoryDb(Settings.appContext);
+        historyDb.open();
     }
 
     @Override
