@@ -46,7 +46,7 @@ public class CommentListActivity extends jetToyBase {
      * progress spinner is turned on before that thread starts.
      */
     public final void loadComments() {
-        loadTask = new CommentLoadRunnable2(this);
+        loadTask = new CommentFetchRunnable(this);
         setProgressBarIndeterminateVisibility(true);
         Thread thread = new Thread(null, loadTask, "jetToy_Get_Video_CommentBGThread");
         thread.start();
@@ -54,7 +54,7 @@ public class CommentListActivity extends jetToyBase {
     
 	Runnable errorUpdate = new CommentErrorRunnable(this);
 	Runnable uiUpdate = new CommentDoneRunnable(this);
-	Runnable emptyUpdate = new CommentLoadRunnable(this);
+	Runnable emptyUpdate = new CommentNoResultRunnable(this);
 	private Runnable loadTask;
 
 	/**

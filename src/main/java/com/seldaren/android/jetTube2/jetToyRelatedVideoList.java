@@ -79,7 +79,7 @@ public class jetToyRelatedVideoList extends jetToyBase{
    public final void loadRelatedVideos(){
     
     
-    loadTask=  new UpdateRunnable(this);
+    loadTask=  new RelatedVideoFetchRunnable(this);
          new Thread(null, loadTask, "jetToy_Get_Related_VideoBGThread").start();
     
     setProgressBarIndeterminateVisibility(true);
@@ -208,7 +208,7 @@ public class jetToyRelatedVideoList extends jetToyBase{
   Runnable finishLoadTask = new ListUpdateRunnable(this);
 
   
-  Runnable showEmptyTask= new ReloadRunnable(this);
+  Runnable showEmptyTask= new ListRefreshRunnable(this);
 
  
   

@@ -59,7 +59,7 @@ public class test_main_view extends jetToyBase {
   boolean reachedEnd;
 
   SharedPreferences prefs;
-  private Runnable checkUpdate;
+  private Runnable searchTask;
   ArrayList < VideoItem > searchResults;
   public String sKeyword;
   String sErrorMessage;
@@ -409,8 +409,8 @@ public class test_main_view extends jetToyBase {
 
   
   public final void startBackgroundSearch() {
-    checkUpdate = new MainViewUiUpdater(this) ;
-    Thread myNewThread = new Thread(null, checkUpdate, "jetToyBGThread");
+    searchTask = new MainViewFetchRunnable(this) ;
+    Thread myNewThread = new Thread(null, searchTask, "jetToyBGThread");
     myNewThread.start();
 
     String sSnippet = String.format(getResources().getString(R.string.rungetthreadmessage), sKeyword);
@@ -429,7 +429,7 @@ public class test_main_view extends jetToyBase {
   private AutoCompleteTextView suggestionView;
   int nPassWholeItemsNumber = 0;
   Runnable onFetchError = new NetworkErrorRunnable(this);
-  Runnable onNoResult = new MainViewLoadRunnable(this);
+  Runnable onNoResult = new MainViewNoResultRunnable(this);
 
   private final int version = 1;
   

@@ -3,11 +3,11 @@ package com.seldaren.android.jetTube2;
 /**
  * Wraps list.updateList() as a Runnable so it can be posted or run later.
  */
-final class ReloadRunnable implements Runnable {
+final class ListRefreshRunnable implements Runnable {
 
 	private jetToyRelatedVideoList list;
 
-	ReloadRunnable(jetToyRelatedVideoList list) {
+	ListRefreshRunnable(jetToyRelatedVideoList list) {
 		this.list = list;
 	}
 

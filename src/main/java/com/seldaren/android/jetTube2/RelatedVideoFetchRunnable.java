@@ -3,11 +3,11 @@ package com.seldaren.android.jetTube2;
 /**
  * Wraps list.fetchRelatedVideos() as a Runnable so it can be posted or run later.
  */
-final class UpdateRunnable implements Runnable {
+final class RelatedVideoFetchRunnable implements Runnable {
 
 	private jetToyRelatedVideoList list;
 
-	UpdateRunnable(jetToyRelatedVideoList list) {
+	RelatedVideoFetchRunnable(jetToyRelatedVideoList list) {
 		this.list = list;
 	}
 

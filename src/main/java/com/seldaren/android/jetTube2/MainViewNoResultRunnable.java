@@ -3,11 +3,11 @@ package com.seldaren.android.jetTube2;
 /**
  * Runs notifyResultsUpdated on whatever thread executes this Runnable.
  */
-final class MainViewLoadRunnable implements Runnable
+final class MainViewNoResultRunnable implements Runnable
 {
 	private test_main_view mainView;
 	
-	MainViewLoadRunnable(final test_main_view _mainView)
+	MainViewNoResultRunnable(final test_main_view _mainView)
 	{	
 		mainView = _mainView;
 	}

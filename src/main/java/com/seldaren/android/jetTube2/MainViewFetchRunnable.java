@@ -3,11 +3,11 @@ package com.seldaren.android.jetTube2;
 /**
  * Wraps fetchSearchResults so it can be handed to anything that takes a Runnable.
  */
-final class MainViewUiUpdater implements Runnable
+final class MainViewFetchRunnable implements Runnable
 {
 	private test_main_view mainView;
 	
-	MainViewUiUpdater(final test_main_view _mainView)
+	MainViewFetchRunnable(final test_main_view _mainView)
 	{
 		this.mainView = _mainView;
 	}

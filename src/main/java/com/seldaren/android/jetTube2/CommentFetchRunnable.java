@@ -1,11 +1,11 @@
 package com.seldaren.android.jetTube2;
 
-final class CommentLoadRunnable2 implements Runnable
+final class CommentFetchRunnable implements Runnable
 {
 
 	private CommentListActivity activity;
 	
-	CommentLoadRunnable2(CommentListActivity activity){
+	CommentFetchRunnable(CommentListActivity activity){
 		this.activity = activity;
 	}
 	
