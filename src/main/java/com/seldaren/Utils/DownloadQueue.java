@@ -41,8 +41,8 @@ public final class DownloadQueue {
             else if (task.getStatus() != DownloadTask.STATUS_ACTIVE) {
                 // A finished head, completed, failed or cancelled, is removed and the next task
                 // starts at once.
-                final DownloadTask derp = (DownloadTask) this.queue.remove(0);
-                this.pendingIds.remove(derp.getId());
+                final DownloadTask finished = (DownloadTask) this.queue.remove(0);
+                this.pendingIds.remove(finished.getId());
                 processQueue();
             }
         }

@@ -100,7 +100,7 @@ public final class DownloadTask extends Thread {
             URLConnection urlConnection = request.openConnection();
             totalBytes = urlConnection.getContentLength();
             // Register this task with the download handler
-            handler.setListener(this);
+            handler.setTask(this);
         } catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

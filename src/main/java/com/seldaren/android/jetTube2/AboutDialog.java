@@ -37,7 +37,7 @@ public final class AboutDialog extends Dialog
         String msg = getContext().getString (R.string.app_name) + " ";
          
         ((Button)findViewById (R.id.close_about_btn)).setOnClickListener 
-                (new DismissClickListener2(AboutDialog.this));
+                (new AboutCloseClickListener(AboutDialog.this));
         ((Button)findViewById (R.id.btn_aboutjetaudio)).setOnClickListener 
                 (new WebsiteClickListener (AboutDialog.this, context));
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.seldaren.Utils.DownloadTask;
 import com.seldaren.android.media.convert.AudioConverter;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public final class DownloadHandler extends Handler
     private int notificationId;
     private String title;
     private String filePath;
-    private com.seldaren.Utils.DownloadTask listener;
+    private DownloadTask task;
     private jetToyDownloadService service;
 
     public DownloadHandler(jetToyDownloadService service, int notificationId, String title, String filePath, String audioFormat)
@@ -38,9 +39,9 @@ public final class DownloadHandler extends Handler
      * This task is what gets removed from the download manager when any message arrives, so set it
      * before messages can be sent.
      */
-    public final void setListener(com.seldaren.Utils.DownloadTask listener)
+    public final void setTask(DownloadTask task)
     {
-        this.listener = listener;
+        this.task = task;
     }
 
     @Override
@@ -141,7 +142,7 @@ public final class DownloadHandler extends Handler
                 break;
         }
         // These steps run for every message, including codes that match no case.
-        this.service.downloadManager.remove(this.listener);
+        this.service.downloadManager.remove(this.task);
         // Asks the media scanner to pick up the new file. Apps may not send ACTION_MEDIA_MOUNTED.
         this.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
         this.service.releaseWakeLock();

@@ -13,7 +13,7 @@ import com.seldaren.Utils.RemoteImageView;
 import java.util.ArrayList;
 
 /**
- * Row 0 is always a header. Entries from position 1 on are DownloadItem2, so items.get(0) is never
+ * Row 0 is always a header. Entries from position 1 on are DownloadOption, so items.get(0) is never
  * displayed.
  */
 final class DownloadOptionsAdapter extends ArrayAdapter
@@ -42,7 +42,7 @@ final class DownloadOptionsAdapter extends ArrayAdapter
         else
         {
             v = vi.inflate(R.layout.row, null, true);
-            DownloadItem2 i = (DownloadItem2) this.items.get(position);
+            DownloadOption i = (DownloadOption) this.items.get(position);
             // A null entry yields an empty row rather than an exception.
             if (i != null)
             {

@@ -91,7 +91,7 @@ final class DownloadServiceHandler extends Handler
                 break;
         }
         // This cleanup runs for any message code, including ones no case matches.
-        this.service.downloadManager.remove(this.service.progressListener);
+        this.service.downloadManager.remove(this.service.downloadTask);
         // Asks the media scanner to pick up the new file. Apps may not send ACTION_MEDIA_MOUNTED.
         this.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(this.service.localFilePath))));
         // The wake lock is released before the service stops itself.

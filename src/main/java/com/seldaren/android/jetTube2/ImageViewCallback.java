@@ -20,9 +20,9 @@ final class ImageViewCallback implements ImageCallback
     private RelatedVideoAdapter adapter;
     private final ImageView imageView;
 
-    ImageViewCallback(RelatedVideoAdapter adapter1, ImageView image)
+    ImageViewCallback(RelatedVideoAdapter adapter, ImageView image)
     {
-        this.adapter = adapter1;
+        this.adapter = adapter;
         imageView = image;
     }
 }

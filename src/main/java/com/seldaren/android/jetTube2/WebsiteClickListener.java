@@ -19,9 +19,9 @@ final class WebsiteClickListener implements android.view.View.OnClickListener
     private AboutDialog popup;
     private final Context context;
 
-    WebsiteClickListener(AboutDialog popup1, Context context)
+    WebsiteClickListener(AboutDialog popup, Context context)
     {
-        this.popup = popup1;
+        this.popup = popup;
         this.context = context;
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the download and playback options for one video. Row 0 of items is a placeholder thumbnail
- * row; every later row is a DownloadItem2 built from an intent extra, so list positions index
+ * row; every later row is a DownloadOption built from an intent extra, so list positions index
  * items directly.
  */
 public class jetToyDownloadList extends jetToyBase {
@@ -88,7 +88,7 @@ public class jetToyDownloadList extends jetToyBase {
 	 * as "mp4".
 	 */
 	final void startDownload(int i) {
-		DownloadItem2 item = (DownloadItem2)items.get(i);
+		DownloadOption item = (DownloadOption)items.get(i);
 		String url = item.getUrl();
 		
 
@@ -242,7 +242,7 @@ public class jetToyDownloadList extends jetToyBase {
     	// info.position indexes items directly. Row 0 never reaches here, because
     	// onCreateContextMenu builds no menu for it.
     	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-    	DownloadItem2 selectedItem = (DownloadItem2) items.get(info.position);
+    	DownloadOption selectedItem = (DownloadOption) items.get(info.position);
     	
     	loadSettings();
     	
@@ -359,57 +359,57 @@ public class jetToyDownloadList extends jetToyBase {
 		
 		
 		// First entry is thumbnail for download
-		DownloadItem2 picturesForDownloadItem = new DownloadItem2("n/a", "n/a", R.drawable.download_unknown, null);
+		DownloadOption picturesForDownloadItem = new DownloadOption("n/a", "n/a", R.drawable.download_unknown, null);
     	items.add(picturesForDownloadItem); 
 
     	
     	String url_3gplow = intent.getStringExtra("3gplow");
     	if(url_3gplow != null) {
-    		DownloadItem2 item = new DownloadItem2(url_3gplow, getString(R.string.gplowqt), R.drawable.download_3gp_low,  null);
+    		DownloadOption item = new DownloadOption(url_3gplow, getString(R.string.gplowqt), R.drawable.download_3gp_low,  null);
     		items.add(item);
     	}
     	
     	String url_3gpmed = intent.getStringExtra("3gpmed");
     	if(url_3gpmed != null) {
-    		DownloadItem2 item = new DownloadItem2(url_3gpmed, getString(R.string.gpmidqt), R.drawable.download_3gp_mid, null);
+    		DownloadOption item = new DownloadOption(url_3gpmed, getString(R.string.gpmidqt), R.drawable.download_3gp_mid, null);
     		items.add(item);
     	}
     	
     	String url_3gphigh = intent.getStringExtra("3gphigh");
     	if(url_3gphigh != null) {
-    		DownloadItem2 item = new DownloadItem2(url_3gphigh, getString(R.string.gphighqt), R.drawable.download_3gp_high, null);
+    		DownloadOption item = new DownloadOption(url_3gphigh, getString(R.string.gphighqt), R.drawable.download_3gp_high, null);
     		items.add(item);    		
     	}
     	
     	String flvlow = intent.getStringExtra("flvlow");
     	if(flvlow != null) {
-    		DownloadItem2 item = new DownloadItem2(flvlow, getString(R.string.flvlowqt), R.drawable.download_flv_low, null);
+    		DownloadOption item = new DownloadOption(flvlow, getString(R.string.flvlowqt), R.drawable.download_flv_low, null);
     		items.add(item);
     	}
     	
     	String flvmed = intent.getStringExtra("flvmed");
     	if(flvmed != null) {
-    		DownloadItem2 item = new DownloadItem2(flvmed, getString(R.string.flvmidqt), R.drawable.download_flv_mid, null);
+    		DownloadOption item = new DownloadOption(flvmed, getString(R.string.flvmidqt), R.drawable.download_flv_mid, null);
     		items.add(item);
     	}
     	
     	String flvhigh = intent.getStringExtra("flvhigh");
     	if(flvhigh != null) {
-    		DownloadItem2 item = new DownloadItem2(flvhigh, getString(R.string.flvhighqt), R.drawable.download_flv_high, null);
+    		DownloadOption item = new DownloadOption(flvhigh, getString(R.string.flvhighqt), R.drawable.download_flv_high, null);
     		items.add(item);
     	}
     	
     	// MP3 option uses the low-quality FLV stream
     	String flvlowas3gp = intent.getStringExtra("flvlow");
     	if(flvlowas3gp != null) {
-    		DownloadItem2 item = new DownloadItem2(flvlowas3gp, "MP3 File Format", R.drawable.download_mp3, "mp3");
+    		DownloadOption item = new DownloadOption(flvlowas3gp, "MP3 File Format", R.drawable.download_mp3, "mp3");
     		items.add(item);
     	}
     	
     	
     	String mp4high = intent.getStringExtra("mp4high");
     	if(mp4high != null) {
-    		DownloadItem2 item = new DownloadItem2(mp4high, getString(R.string.mp4qt), R.drawable.download_mp4, null);
+    		DownloadOption item = new DownloadOption(mp4high, getString(R.string.mp4qt), R.drawable.download_mp4, null);
     		// Only the "mp4high" URL is kept in mp4Url.
     		mp4Url = mp4high;
     		items.add(item);
@@ -417,13 +417,13 @@ public class jetToyDownloadList extends jetToyBase {
     	
     	String mp4hd = intent.getStringExtra("mp4hd");
     	if(mp4hd != null) {    		
-    		DownloadItem2 item = new DownloadItem2(mp4hd, getString(R.string.hd1qt), R.drawable.download_720, null);
+    		DownloadOption item = new DownloadOption(mp4hd, getString(R.string.hd1qt), R.drawable.download_720, null);
     		items.add(item);
     	}
     	
     	String mp4hd2 = intent.getStringExtra("mp4hd2");
     	if(mp4hd2!= null) {
-    		DownloadItem2 item = new DownloadItem2(mp4hd2, getString(R.string.hd2qt), R.drawable.download_1080, null);
+    		DownloadOption item = new DownloadOption(mp4hd2, getString(R.string.hd2qt), R.drawable.download_1080, null);
     		items.add(item);
     	}
         
@@ -497,15 +497,15 @@ public class jetToyDownloadList extends jetToyBase {
         
 		// A row whose format name is exactly "Related Videos" carries a video id in its URL field.
 		// That id is passed on together with "RelatedVideo,<videoId>".
-		if (((DownloadItem2)items.get(position)).getFormatName().contentEquals("Related Videos")) { // Related videos entry       	
+		if (((DownloadOption)items.get(position)).getFormatName().contentEquals("Related Videos")) { // Related videos entry       	
 			Intent intent = new Intent(getApplicationContext(), jetToyRelatedVideoList.class);
-			intent.putExtra("videoID", ((DownloadItem2) items.get(position)).getUrl());
+			intent.putExtra("videoID", ((DownloadOption) items.get(position)).getUrl());
 			intent.putExtra("searchword_plus_option", "RelatedVideo" + "," + videoId);
 			
 			startActivity(intent);
 		}
 		else {
-			DownloadItem2 selectedItem = (DownloadItem2) items.get(position);
+			DownloadOption selectedItem = (DownloadOption) items.get(position);
 			
 			// Warn the user before FLV playback unless the warning is disabled
         	if (doNotShowPlaybackWarning == false && selectedItem.getFormatName().contains("FLV")) {

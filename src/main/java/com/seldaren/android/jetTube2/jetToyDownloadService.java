@@ -24,7 +24,7 @@ import java.io.File;
  */
 public class jetToyDownloadService extends Service {
 	
-	    DownloadTask progressListener = null;	    
+	    DownloadTask downloadTask = null;	    
 	    DownloadQueue downloadManager;
 
 	    
@@ -67,7 +67,7 @@ public class jetToyDownloadService extends Service {
     PendingIntent pendingIntent;
     
 	Handler handler = new DownloadServiceHandler(this);
-    private final RemoteInterfaceStub binder = new DownloadServiceCallback(this);
+    private final RemoteInterfaceStub binder = new DownloadServiceBinder(this);
     
     @Override
     public IBinder onBind(Intent intent) {

@@ -127,46 +127,46 @@ public class jetToyRelatedVideoList extends jetToyBase{
         String gplow= i.getStringExtra("3gplow");
         if(gplow!=null)
         {
-        	DownloadItem2 item = new DownloadItem2(gplow,getString(R.string.gplowqt),R.drawable.download_3gp_low,null);
+        	DownloadOption item = new DownloadOption(gplow,getString(R.string.gplowqt),R.drawable.download_3gp_low,null);
         	downloadOptions.add(item);
         	
         }
            String gpmed= i.getStringExtra("3gpmed");
            if(gpmed!=null)
            {
-           	DownloadItem2 item = new DownloadItem2(gpmed,getString(R.string.gpmidqt),R.drawable.download_3gp_mid, null);
+           	DownloadOption item = new DownloadOption(gpmed,getString(R.string.gpmidqt),R.drawable.download_3gp_mid, null);
            	downloadOptions.add(item);
         }
            String gphigh= i.getStringExtra("3gphigh");
            if(gphigh!=null)
            {
-           	DownloadItem2 item = new DownloadItem2(gphigh,getString(R.string.gphighqt),R.drawable.download_3gp_high, null);
+           	DownloadOption item = new DownloadOption(gphigh,getString(R.string.gphighqt),R.drawable.download_3gp_high, null);
            	downloadOptions.add(item);
         }
 
         String flvlow= i.getStringExtra("flvlow");
         if(flvlow!=null)
         {
-        	DownloadItem2 item = new DownloadItem2(flvlow,getString(R.string.flvlowqt),R.drawable.download_flv_low, null);
+        	DownloadOption item = new DownloadOption(flvlow,getString(R.string.flvlowqt),R.drawable.download_flv_low, null);
         	downloadOptions.add(item);
         	
         }
            String flvmed= i.getStringExtra("flvmed");
            if(flvmed!=null)
            {
-           	DownloadItem2 item = new DownloadItem2(flvmed,getString(R.string.flvmidqt),R.drawable.download_flv_mid, null);
+           	DownloadOption item = new DownloadOption(flvmed,getString(R.string.flvmidqt),R.drawable.download_flv_mid, null);
            	downloadOptions.add(item);
         }
            String flvhigh= i.getStringExtra("flvhigh");
            if(flvhigh!=null)
            {
-           	DownloadItem2 item = new DownloadItem2(flvhigh,getString(R.string.flvhighqt),R.drawable.download_flv_high,null);
+           	DownloadOption item = new DownloadOption(flvhigh,getString(R.string.flvhighqt),R.drawable.download_flv_high,null);
            	downloadOptions.add(item);
         }
         String mp4high= i.getStringExtra("mp4high");
            if(mp4high!=null)
            {
-           	DownloadItem2 item = new DownloadItem2(mp4high,getString(R.string.mp4qt),R.drawable.download_mp4,null);
+           	DownloadOption item = new DownloadOption(mp4high,getString(R.string.mp4qt),R.drawable.download_mp4,null);
            	mp4Url=mp4high;
            	downloadOptions.add(item);
         }
@@ -174,13 +174,13 @@ public class jetToyRelatedVideoList extends jetToyBase{
            String mp4hd= i.getStringExtra("mp4hd");
            if(mp4hd!=null)
            {
-           	DownloadItem2 item = new DownloadItem2(mp4hd,getString(R.string.hd1qt),R.drawable.download_720,null);
+           	DownloadOption item = new DownloadOption(mp4hd,getString(R.string.hd1qt),R.drawable.download_720,null);
            	downloadOptions.add(item);
         }
            String mp4hd2= i.getStringExtra("mp4hd2");
            if(mp4hd2!=null)
            {
-           	DownloadItem2 item = new DownloadItem2(mp4hd2,getString(R.string.hd2qt),R.drawable.download_1080,null);
+           	DownloadOption item = new DownloadOption(mp4hd2,getString(R.string.hd2qt),R.drawable.download_1080,null);
            	downloadOptions.add(item);
         }  
        

@@ -95,9 +95,9 @@ public class DetailsTest {
             assertEquals("Tom _ Jerry", list.title);
             ListAdapter rows = list.getListView().getAdapter();
             assertEquals(3, rows.getCount());
-            assertEquals(list.getString(R.string.flvhighqt), ((DownloadItem2) rows.getItem(1)).getFormatName());
-            assertEquals(STREAM + "35", ((DownloadItem2) rows.getItem(1)).getUrl());
-            assertEquals(STREAM + "18", ((DownloadItem2) rows.getItem(2)).getUrl());
+            assertEquals(list.getString(R.string.flvhighqt), ((DownloadOption) rows.getItem(1)).getFormatName());
+            assertEquals(STREAM + "35", ((DownloadOption) rows.getItem(1)).getUrl());
+            assertEquals(STREAM + "18", ((DownloadOption) rows.getItem(2)).getUrl());
             DownloadOptionsTest.contextMenu(list, 1, R.id.item2_Share);
             Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("http://www.youtube.com/watch?v=abcdefghijk", send.getStringExtra(Intent.EXTRA_TEXT));

@@ -3,13 +3,13 @@ package com.seldaren.android.jetTube2;
 /**
  * One download or playback option of a video: a stream URL and its format.
  */
-public final class DownloadItem2 {
+public final class DownloadOption {
 	private final String url;
 	private final String formatName;
 	private final int iconResource;
 	private final String audioFormat;
 
-	public DownloadItem2(String url, String formatName, int iconResource, String audioFormat) {
+	public DownloadOption(String url, String formatName, int iconResource, String audioFormat) {
 		this.url = url;
 		this.formatName = formatName;
 		this.iconResource = iconResource;

@@ -7,11 +7,11 @@ import com.seldaren.Utils.DownloadTask;
 /**
  * Service-side implementation of the remote download calls.
  */
-final class DownloadServiceCallback extends RemoteInterfaceStub
+final class DownloadServiceBinder extends RemoteInterfaceStub
 {
 	private jetToyDownloadService downloadService;
 
-	DownloadServiceCallback(final jetToyDownloadService _service)
+	DownloadServiceBinder(final jetToyDownloadService _service)
 	{
 		super();
 		this.downloadService = _service;
@@ -74,12 +74,12 @@ final class DownloadServiceCallback extends RemoteInterfaceStub
 		// and title already stored on the service.
 		if(downloadService.downloadManager.size() == 0)
 		{
-			downloadService.progressListener = new DownloadTask(downloadService.remoteUrl,
+			downloadService.downloadTask = new DownloadTask(downloadService.remoteUrl,
 					downloadService.localFilePath,
 					downloadService.handler, 
 					downloadService,
 					downloadService.title);
-			downloadService.downloadManager.enqueue(downloadService.progressListener);
+			downloadService.downloadManager.enqueue(downloadService.downloadTask);
 		}else
 		{
 			Toast.makeText(downloadService.getApplicationContext(), 

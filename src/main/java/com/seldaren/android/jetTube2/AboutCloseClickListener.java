@@ -2,7 +2,7 @@ package com.seldaren.android.jetTube2;
 
 import android.view.View;
 
-final class DismissClickListener2 implements android.view.View.OnClickListener
+final class AboutCloseClickListener implements android.view.View.OnClickListener
 {
 
     @Override
@@ -13,8 +13,8 @@ final class DismissClickListener2 implements android.view.View.OnClickListener
 
     private AboutDialog popup;
 
-    DismissClickListener2(AboutDialog popup1)
+    AboutCloseClickListener(AboutDialog popup)
     {
-        this.popup = popup1;
+        this.popup = popup;
     }
 }
