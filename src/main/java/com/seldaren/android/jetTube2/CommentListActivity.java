@@ -90,7 +90,7 @@ public class CommentListActivity extends jetToyBase {
 				}
 				// A non-200 response adds nothing and sets no flag, but uiUpdate still runs
 				// afterwards.
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = connection.getInputStream();
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					// Keep the parser from resolving external entities where it supports it

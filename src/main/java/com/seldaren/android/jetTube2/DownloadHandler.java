@@ -49,9 +49,9 @@ public final class DownloadHandler extends Handler
     {
         switch (msg.what)
         {
-            // Code 2 is success and uses notification type 17. Codes 3 to 8 are failures, each
-            // with its own text and type 1.
-            case 2:
+            // COMPLETED is success and uses notification type 17. The other final statuses are
+            // failures, each with its own text and type 1.
+            case DownloadTask.STATUS_COMPLETED:
                 Toast toast = Toast.makeText(this.service.getApplicationContext(),
                         R.string.downloadcomplete,
                         Toast.LENGTH_LONG);
@@ -97,7 +97,7 @@ public final class DownloadHandler extends Handler
                         this.service.pendingIntent, 17, this.notificationId);
                 break;
 
-            case 3:
+            case DownloadTask.STATUS_NOFILE:
                 String errMsg = this.service.getString(R.string.message_file_not_found);
                 Toast toast2 = Toast.makeText(this.service.getApplicationContext(), "File Download Error (file not found)", Toast.LENGTH_LONG);
                 toast2.show();
@@ -105,7 +105,7 @@ public final class DownloadHandler extends Handler
                         this.service.pendingIntent, 1, this.notificationId);
                 break;
 
-            case 4:
+            case DownloadTask.STATUS_NOHOST:
                 String errMsg2 = this.service.getString(R.string.message_unkonown_host);
                 Toast toast3 = Toast.makeText(this.service.getApplicationContext(), errMsg2, Toast.LENGTH_LONG);
                 toast3.show();
@@ -113,7 +113,7 @@ public final class DownloadHandler extends Handler
                         this.service.pendingIntent, 1, this.notificationId);
                 break;
 
-            case 5:
+            case DownloadTask.STATUS_IOERROR:
                 String errMsg3 = this.service.getString(R.string.message_ioexception);
                 Toast toast4 = Toast.makeText(this.service.getApplicationContext(), errMsg3, Toast.LENGTH_LONG);
                 toast4.show();
@@ -121,20 +121,20 @@ public final class DownloadHandler extends Handler
                         this.service.pendingIntent, 1, this.notificationId);
                 break;
 
-            case 6:
+            case DownloadTask.STATUS_CANCELED:
                 Toast toast5 = Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_download_canceld), Toast.LENGTH_LONG);
                 toast5.show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", this.service.getString(R.string.message_download_canceld),
                         this.service.pendingIntent, 1, this.notificationId);
                 break;
 
-            case 7:
+            case DownloadTask.STATUS_STORAGE:
                 Toast toast6 = Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_no_disk_space), Toast.LENGTH_LONG);
                 toast6.show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", this.service.getString(R.string.message_no_disk_space),
                         this.service.pendingIntent, 1, this.notificationId);
                 break;
-            case 8:
+            case DownloadTask.STATUS_NETWORK:
                 Toast toast7 = Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_networkerror), Toast.LENGTH_LONG);
                 toast7.show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", this.service.getString(R.string.message_networkerror),

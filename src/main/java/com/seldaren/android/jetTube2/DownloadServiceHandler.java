@@ -7,11 +7,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.seldaren.Utils.DownloadTask;
+
 import java.io.File;
 
 /**
- * Handles the result of the service's single download, always with notification id 1201. Code 2 is
- * success and codes 3 to 8 are failures; afterwards the task is removed and the service stops.
+ * Handles the result of the service's single download, always with notification id 1201. COMPLETED
+ * is success and the other final statuses are failures; afterwards the task is removed and the
+ * service stops.
  */
 final class DownloadServiceHandler extends Handler
 {
@@ -27,7 +30,7 @@ final class DownloadServiceHandler extends Handler
     {
         switch (msg.what)
         {
-            case 2:
+            case DownloadTask.STATUS_COMPLETED:
                 Toast toast = Toast.makeText(this.service.getApplicationContext(),
                         R.string.downloadcomplete, Toast.LENGTH_LONG);
                 toast.show();
@@ -42,7 +45,7 @@ final class DownloadServiceHandler extends Handler
                         this.service.pendingIntent, 17, 1201);
                 break;
 
-            case 3:
+            case DownloadTask.STATUS_NOFILE:
                 String errMsg = this.service.getString(R.string.message_file_not_found);
                 // The toast uses fixed text, while the notification uses the string resource.
                 Toast toast2 = Toast.makeText(this.service.getApplicationContext(), "File Download Error (file not found)", Toast.LENGTH_LONG);
@@ -51,7 +54,7 @@ final class DownloadServiceHandler extends Handler
                         1, 1201);
                 break;
 
-            case 4:
+            case DownloadTask.STATUS_NOHOST:
                 String errMsg2 = this.service.getString(R.string.message_unkonown_host);
                 Toast toast3 = Toast.makeText(this.service.getApplicationContext(), errMsg2, Toast.LENGTH_LONG);
                 toast3.show();
@@ -59,7 +62,7 @@ final class DownloadServiceHandler extends Handler
                         this.service.pendingIntent, 1, 1201);
                 break;
 
-            case 5:
+            case DownloadTask.STATUS_IOERROR:
                 String errMsg3 = this.service.getString(R.string.message_ioexception);
                 Toast toast4 = Toast.makeText(this.service.getApplicationContext(), errMsg3, Toast.LENGTH_LONG);
                 toast4.show();
@@ -67,7 +70,7 @@ final class DownloadServiceHandler extends Handler
                         1, 1201);
                 break;
 
-            case 6:
+            case DownloadTask.STATUS_CANCELED:
                 Toast toast5 = Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_download_canceld), Toast
                         .LENGTH_LONG);
                 toast5.show();
@@ -75,14 +78,14 @@ final class DownloadServiceHandler extends Handler
                         (R.string.message_download_canceld), this.service.pendingIntent, 1, 1201);
                 break;
 
-            case 7:
+            case DownloadTask.STATUS_STORAGE:
                 Toast toast6 = Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_no_disk_space),
                         Toast.LENGTH_LONG);
                 toast6.show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", this.service.getString
                         (R.string.message_no_disk_space), this.service.pendingIntent, 1, 1201);
                 break;
-            case 8:
+            case DownloadTask.STATUS_NETWORK:
                 Toast toast7 = Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_networkerror),
                         Toast.LENGTH_LONG);
                 toast7.show();

@@ -37,7 +37,7 @@ final class MediaPlayCallback implements ConfirmCallback
 					downloadList.getString(R.string.DoesNotSupportAudioPlayback), Toast.LENGTH_LONG).show();
 		}else
 		{
-			Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			i.setDataAndType(Uri.parse(_playbackUrl),

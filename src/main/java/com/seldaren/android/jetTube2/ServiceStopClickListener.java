@@ -21,7 +21,7 @@ final class ServiceStopClickListener implements android.content.DialogInterface.
     				}
     				else
     				{
-    					Toast.makeText(base.getApplicationContext(), R.string.serviceisnotrunning, 1).show();
+    					Toast.makeText(base.getApplicationContext(), R.string.serviceisnotrunning, Toast.LENGTH_LONG).show();
     				}          				
                     
     }

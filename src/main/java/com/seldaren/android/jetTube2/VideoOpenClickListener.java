@@ -2,6 +2,7 @@ package com.seldaren.android.jetTube2;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 final class VideoOpenClickListener implements View.OnClickListener {
@@ -14,7 +15,7 @@ final class VideoOpenClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     if (infoTab.mp4Url != null) {
-      infoTab.artwork.performHapticFeedback(0, 2);
+      infoTab.artwork.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
       {
         final Intent openVideoIntent = new Intent(Intent.ACTION_VIEW);
         openVideoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,7 +11,7 @@ final class WebsiteClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(final View v)
     {       	
-            	popup.getContext().startActivity((new Intent("android.intent.action.VIEW"))
+            	popup.getContext().startActivity((new Intent(Intent.ACTION_VIEW))
             			.setData(Uri.parse(context.getString(R.string.website))));
         
     }

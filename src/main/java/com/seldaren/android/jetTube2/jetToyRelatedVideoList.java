@@ -269,7 +269,7 @@ super.onListItemClick(l, v, position, id);
 			  {
 				  throw new UnknownHostException();
 			  }
-			  if (responseCode == 200)
+			  if (responseCode == HttpURLConnection.HTTP_OK)
 			  {
 				  InputStream inputStream = connection.getInputStream();
 				  NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -343,7 +343,7 @@ super.onListItemClick(l, v, position, id);
 						  }
 						  else
 						  {
-							  Toast.makeText(getApplicationContext(), "Woops! there is no search result", 1)
+							  Toast.makeText(getApplicationContext(), "Woops! there is no search result", Toast.LENGTH_LONG)
 									  .show();
 						  }
 						  itemCount++;
