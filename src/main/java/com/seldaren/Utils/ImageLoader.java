@@ -23,7 +23,7 @@ public final class ImageLoader {
 		InputStream is;
 		Drawable drawable = null;
 		try {
-			is = (InputStream) new URL(urlString).openStream();
+			is = new URL(urlString).openStream();
 			drawable = Drawable.createFromStream(is, "src");
 			is.close();
 		} catch (IOException e) {

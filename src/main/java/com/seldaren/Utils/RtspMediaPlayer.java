@@ -83,17 +83,17 @@ public class RtspMediaPlayer extends Activity implements OnBufferingUpdateListen
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
+	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		Log.v("RtspPlayer", "onVideoSizeChanged called");
 		// A zero dimension is ignored and videoReady stays false, so playback does not start from
 		// this call.
-		if (arg1 == 0 || arg2 == 0) {
-			Log.e("RtspPlayer", "invalid video width(" + arg1 + ") or height(" + arg2 + ")");
+		if (width == 0 || height == 0) {
+			Log.e("RtspPlayer", "invalid video width(" + width + ") or height(" + height + ")");
 			return;
 		}
 		videoReady = true;
-		videoWidth = arg1;
-		videoHeight = arg2;
+		videoWidth = width;
+		videoHeight = height;
 		// Size and prepared callbacks can arrive in either order; whichever comes second starts
 		// playback.
 		if (playerPrepared && videoReady) {
@@ -124,7 +124,7 @@ public class RtspMediaPlayer extends Activity implements OnBufferingUpdateListen
 		Log.d("RtspPlayer", "surfaceCreated called");
 		// getInt returns 0 when "media" is absent. 0 matches no case, so the "rtsp_path" extra
 		// from onCreate is used as is.
-		Integer mediaType = extras.getInt("media");
+		int mediaType = extras.getInt("media");
 		resetState();
 		try {
 			switch (mediaType) {

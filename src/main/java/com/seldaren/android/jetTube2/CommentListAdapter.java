@@ -29,7 +29,7 @@ final class CommentListAdapter extends ArrayAdapter
 	{
         // True from the last known comment on, e.g. loadedCount 25 gives true for positions 24
         // and up.
-        final boolean shouldRequestsMoreComments = (_position >= activity.loadedCount - 1) == true;
+        final boolean shouldRequestsMoreComments = _position >= activity.loadedCount - 1;
         final LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is not reused, so nothing from an
         // earlier row carries over.

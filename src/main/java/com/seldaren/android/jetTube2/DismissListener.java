@@ -5,12 +5,8 @@ import android.view.View;
 final class DismissListener implements View.OnClickListener {
 	private ConfirmDialog2 dialog;
 
-	private DismissListener(ConfirmDialog2 dialog, byte unused) {
-		this.dialog = dialog;
-	}
-
 	DismissListener(ConfirmDialog2 dialog) {
-		this(dialog, (byte) 0);
+		this.dialog = dialog;
 	}
 
 	/**

@@ -79,8 +79,7 @@ public class DownloadHistory extends jetToyBase {
 			return bitmap;
 		} else {
 			try {
-				Bitmap  thumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-				return thumbnail;
+				return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 			}  catch (Exception e) {
 				e.printStackTrace();
 			}

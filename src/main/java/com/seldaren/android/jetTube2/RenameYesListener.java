@@ -7,12 +7,8 @@ import android.widget.EditText;
 final class RenameYesListener implements View.OnClickListener {
 	private RenameFileDialog dialog;
 
-	private RenameYesListener(RenameFileDialog dialog, byte unused) {
-		this.dialog = dialog;
-	}
-
 	RenameYesListener(RenameFileDialog dialog) {
-		this(dialog, (byte) 0);
+		this.dialog = dialog;
 	}
 
 	/**

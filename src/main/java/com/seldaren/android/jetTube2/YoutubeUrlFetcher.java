@@ -53,18 +53,18 @@ public final class YoutubeUrlFetcher extends AsyncTask {
         // Entities are replaced before the bare "&", so "Tom &amp; Jerry" becomes "Tom _ Jerry",
         // not "Tom _amp; Jerry". A null input is caught and returned as null.
         try {
-            str = str.replace("&amp;", "_").toString();
-            str = str.replace("&lt;", "_").toString();
-            str = str.replace("&gt;", "_").toString();
-            str = str.replace("&#39;", "_").toString();
-            str = str.replace("&quot;", "_").toString();
-            str = str.replace("&", "_").toString();
-            str = str.replace("\\\"", "_").toString();
-            str = str.replace("\\'", "_").toString();
-            str = str.replace("'", "_").toString();
-            str = str.replace("'", "_").toString();
-            str = str.replace("<", "_").toString();
-            str = str.replace(">", "_").toString();
+            str = str.replace("&amp;", "_");
+            str = str.replace("&lt;", "_");
+            str = str.replace("&gt;", "_");
+            str = str.replace("&#39;", "_");
+            str = str.replace("&quot;", "_");
+            str = str.replace("&", "_");
+            str = str.replace("\\\"", "_");
+            str = str.replace("\\'", "_");
+            str = str.replace("'", "_");
+            str = str.replace("'", "_");
+            str = str.replace("<", "_");
+            str = str.replace(">", "_");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -184,17 +184,17 @@ public class jetToyDownloadList extends jetToyBase {
 	static String sanitizeFileName(String name) {
     	String cleanUpName = name;
         try {    	
-        	cleanUpName = name.replace("\\\"", "_").toString();
-    		cleanUpName = cleanUpName.replace("\\'", " ").toString();
-    		cleanUpName = cleanUpName.replace("'", " ").toString();
-    		cleanUpName = cleanUpName.replace("\"", " ").toString();
-    		cleanUpName = cleanUpName.replace(":", " ").toString();
-    		cleanUpName = cleanUpName.replace("?", " ").toString();
-    		cleanUpName = cleanUpName.replace("|", " ").toString();
-    		cleanUpName = cleanUpName.replace("<", " ").toString();
-    		cleanUpName = cleanUpName.replace(">", " ").toString();
-    		cleanUpName = cleanUpName.replace("/", " ").toString();
-    		cleanUpName = cleanUpName.replace("@", " ").toString();    		
+        	cleanUpName = name.replace("\\\"", "_");
+    		cleanUpName = cleanUpName.replace("\\'", " ");
+    		cleanUpName = cleanUpName.replace("'", " ");
+    		cleanUpName = cleanUpName.replace("\"", " ");
+    		cleanUpName = cleanUpName.replace(":", " ");
+    		cleanUpName = cleanUpName.replace("?", " ");
+    		cleanUpName = cleanUpName.replace("|", " ");
+    		cleanUpName = cleanUpName.replace("<", " ");
+    		cleanUpName = cleanUpName.replace(">", " ");
+    		cleanUpName = cleanUpName.replace("/", " ");
+    		cleanUpName = cleanUpName.replace("@", " ");    		
     		        	
         } catch (Exception e) {
     		e.printStackTrace();

@@ -81,8 +81,7 @@ public class jetToyDownloadService extends Service {
 
 		downloadManager = DownloadQueue.getInstance();
 		
-		String ns = Context.NOTIFICATION_SERVICE;
-	    notificationManager = (NotificationManager) getSystemService(ns);
+	    notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 	    // set up the pending intent
 	    Intent notificationIntent = new Intent(this, jetToyDownloadService.class);
@@ -155,17 +154,13 @@ public class jetToyDownloadService extends Service {
         
         downloadFolderName = intent.getStringExtra("DownloadFolderName");
         
-        boolean overwrite = intent.getBooleanExtra("overwrite", false);
-		String outputPath = this.outputPath;
-		String remoteUrl = intent.getStringExtra("RemoteUrl");
-		String fileTitle = title;
 		File outputFile =new File(outputPath);
 		// An existing file is downloaded again only with overwrite=true.
 		if (overwrite || !outputFile.exists()) {
 			// This creates the download folder before the first write into it.
 			outputFile.getParentFile().mkdirs();
 			try {
-				binder.enqueueDownload(remoteUrl, outputPath, fileTitle);
+				binder.enqueueDownload(remoteUrl, outputPath, title);
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
 			}				

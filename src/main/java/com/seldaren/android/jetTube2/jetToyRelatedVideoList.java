@@ -254,11 +254,11 @@ super.onListItemClick(l, v, position, id);
 		  {
 			  String word = searchWord;
 			  String feedUrl = getString(R.string.jettoy_feed4);
-			  String query = new StringBuilder(String.valueOf(feedUrl)).append("_NewLink?").append("searchword=")
-					  .append(URLEncoder.encode(word, "UTF-8")).append("&startindex=")
-					  .append(URLEncoder.encode(Integer.toString(pageIndex * pageSize + 1), "UTF-8")).append("&maxnum=")
-					  .append(URLEncoder.encode(Integer.toString(pageSize), "UTF-8")).toString();
-			  String requestUrl = new StringBuilder(String.valueOf(query)).append("&options=").append(options).toString();
+			  String query = feedUrl + "_NewLink?" + "searchword="
+					  + URLEncoder.encode(word, "UTF-8") + "&startindex="
+					  + URLEncoder.encode(Integer.toString(pageIndex * pageSize + 1), "UTF-8") + "&maxnum="
+					  + URLEncoder.encode(Integer.toString(pageSize), "UTF-8");
+			  String requestUrl = query + "&options=" + options;
 			  connection = (HttpURLConnection) new URL(requestUrl).openConnection();
 			  int responseCode;
 			  try
@@ -321,19 +321,16 @@ super.onListItemClick(l, v, position, id);
 						  String minutes = Integer.toString(seconds / 60 % 60);
 						  if (minutes.length() == 1)
 						  {
-							  minutes = new StringBuilder("0").append(minutes).toString();
+							  minutes = "0" + minutes;
 						  }
 						  String secs = Integer.toString(seconds % 60);
 						  if (secs.length() == 1)
 						  {
-							  secs = new StringBuilder("0").append(secs).toString();
+							  secs = "0" + secs;
 						  }
 						  String duration = !hours.contentEquals("00")
-								  ? new StringBuilder(String.valueOf(hours)).append(":").append(minutes).append(":")
-								  .append(secs).toString()
-								  : new StringBuilder(String.valueOf(minutes)).append(":").append(secs).toString();
-						  new StringBuilder(String.valueOf("http://www.mediasite.example/detail/"))
-								  .append(videoIdElement.getFirstChild().getNodeValue()).toString();
+								  ? hours + ":" + minutes + ":" + secs
+								  : minutes + ":" + secs;
 						  String itemDateAdded = dateAddedElement.getFirstChild().getNodeValue();
 						  VideoItem videoItem = new VideoItem(picLink, itemVideoId, itemTitle, itemDescription, itemUploader,
 								  itemViewCount, itemRating, duration, itemDateAdded);

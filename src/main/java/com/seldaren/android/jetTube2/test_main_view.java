@@ -259,8 +259,7 @@ public class test_main_view extends jetToyBase {
     
     img_search.setOnLongClickListener(new CategoryLongClickListener(this));
     
-    SearchKeyListener searchKeyListenerStruct = new SearchKeyListener(this);
-    queryInput.setOnKeyListener(searchKeyListenerStruct);
+    queryInput.setOnKeyListener(new SearchKeyListener(this));
     
     searchResults = new ArrayList < VideoItem > ();
     g_VideoListAdapter = new VideoListAdapter(this, this, searchResults);
@@ -353,7 +352,7 @@ public class test_main_view extends jetToyBase {
   VideoItem selectedItem;
   @Override
   protected void onListItemClick(ListView l, View v, int position, long id) {
-    selectedItem = searchResults.get((int)position);
+    selectedItem = searchResults.get(position);
     String videoId = selectedItem.getVideoId();
     String sPlayUrl = selectedItem.getUrl();
     g_YoutubeUrlFetcher = new YoutubeUrlFetcher(videoId, "youtube.com", sPlayUrl, (byte) 0);
