@@ -18,10 +18,10 @@ final class DownloadHistoryAdapter extends ArrayAdapter
 	private ArrayList items;
 	private DownloadHistory history;
 	
-	public DownloadHistoryAdapter(final DownloadHistory _hisotry, final Context _context, final ArrayList _items) 
+	public DownloadHistoryAdapter(final DownloadHistory _history, final Context _context, final ArrayList _items) 
 	{
 		super(_context, R.layout.row, _items);
-		this.history = _hisotry;
+		this.history = _history;
 		this.items = _items;
 	}
 	
@@ -47,10 +47,10 @@ final class DownloadHistoryAdapter extends ArrayAdapter
             TextView fileSize = (TextView) v.findViewById(R.id.bottomtext);
             TextView ratingText = (TextView) v.findViewById(R.id.time);
             RatingBar ratingbar = (RatingBar)v.findViewById(R.id.ratingbar);
-            TextView Description = (TextView) v.findViewById(R.id.description);
+            TextView description = (TextView) v.findViewById(R.id.description);
             
             ratingbar.setVisibility(View.GONE);
-            Description.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
            
             TextView dateAdded = (TextView) v.findViewById(R.id.date_added);
             ratingText.setVisibility(View.GONE);
@@ -73,8 +73,8 @@ final class DownloadHistoryAdapter extends ArrayAdapter
             {
             	// Month/day/year with 24-hour time in the default time zone; the long is read as
             	// epoch milliseconds.
-            	SimpleDateFormat dateFormater = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-            	dateAdded.setText(dateFormater.format( i.getDateAdded() ));
+            	SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+            	dateAdded.setText(dateFormatter.format( i.getDateAdded() ));
               
             }
             

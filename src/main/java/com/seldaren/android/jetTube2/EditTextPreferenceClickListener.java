@@ -17,13 +17,13 @@ final class EditTextPreferenceClickListener implements Preference.OnPreferenceCl
     /**
      * Constructor of <code>EditTextPreferenceClickListener</code>
      *
-     * @param deafultTxt text put into the edit field on click
+     * @param defaultText text put into the edit field on click
      */
-    EditTextPreferenceClickListener(Settings settings, EditTextPreference editPreference, String deafultTxt)
+    EditTextPreferenceClickListener(Settings settings, EditTextPreference editPreference, String defaultText)
     {
         this.settings = settings;
         this.editPreference = editPreference;
-        this.defaultText = deafultTxt;
+        this.defaultText = defaultText;
     }
 
     @Override

@@ -226,9 +226,9 @@ public class jetToyDownloadList extends jetToyBase {
 	 * commit() writes synchronously, so the value can be read back at once through loadSettings.
 	 */
 	public final void setPreference(String preferenceName, boolean value) {    	
-		SharedPreferences.Editor prefrefenceEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-		prefrefenceEditor.putBoolean(preferenceName, value);
-		prefrefenceEditor.commit();
+		SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+		preferenceEditor.putBoolean(preferenceName, value);
+		preferenceEditor.commit();
 	}
 	
 	private boolean useDefaultPlayer;

@@ -118,9 +118,9 @@ public class more_info_tab extends TabActivity{
 		Drawable d = imageLoader.loadDrawable(artUrl,new  ImageDrawableCallback(this));
 		artwork.setImageDrawable(d);		
 
-		final ImageView id_onImage=(ImageView)this.findViewById(R.id.play_on_image);			
+		final ImageView playOnImage=(ImageView)this.findViewById(R.id.play_on_image);			
 	    if (mp4Url == null) {
-	    	id_onImage.setVisibility(View.GONE);
+	    	playOnImage.setVisibility(View.GONE);
 	    
 
 		}
@@ -156,7 +156,7 @@ public class more_info_tab extends TabActivity{
 	   }
 		 
 	
-		 Animation pull_left_in = AnimationUtils.loadAnimation(this,R.anim.push_left_in);
+		 Animation push_left_in = AnimationUtils.loadAnimation(this,R.anim.push_left_in);
 		 Animation push_right_in = AnimationUtils.loadAnimation(this,R.anim.push_right_in);
 		 
 
@@ -208,7 +208,7 @@ public class more_info_tab extends TabActivity{
 		lastTab=0;
 		nTabIndex=0;
 		
-		tabHost.setOnTabChangedListener(new TabAnimationListener(this, tabHost, pull_left_in, push_right_in));
+		tabHost.setOnTabChangedListener(new TabAnimationListener(this, tabHost, push_left_in, push_right_in));
 			  
 			
 		

@@ -118,8 +118,8 @@ public class test_main_view extends jetToyBase {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doDocument = dBuilder.parse(in);
-            Element elemetTop = doDocument.getDocumentElement();
-            NodeList nodes = elemetTop.getElementsByTagName("item");
+            Element elementTop = doDocument.getDocumentElement();
+            NodeList nodes = elementTop.getElementsByTagName("item");
             activity.reachedEnd = false;
             if(nodes != null && nodes.getLength() > 0) {
               // wrap the page index once it grows too large
@@ -381,13 +381,13 @@ public class test_main_view extends jetToyBase {
     int nCount = 0;
     int nRowCount = m_History_Cursor.getCount();
     
-    String sAutoCompltieList[] = new String[nRowCount];
+    String sAutoCompleteList[] = new String[nRowCount];
     if(nRowCount > 0 && m_History_Cursor.moveToFirst() == true) {
       for(nCount = 0 ; nCount < nRowCount ; nCount++) {
-        sAutoCompltieList[nCount] = m_History_Cursor.getString(m_History_Cursor.getColumnIndex("inputword"));
+        sAutoCompleteList[nCount] = m_History_Cursor.getString(m_History_Cursor.getColumnIndex("inputword"));
         m_History_Cursor.moveToNext();
       }
-      ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, sAutoCompltieList);
+      ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, sAutoCompleteList);
     
       suggestionView = (AutoCompleteTextView)findViewById(R.id.query);
       suggestionView.setAdapter(adapter);
@@ -454,8 +454,8 @@ public class test_main_view extends jetToyBase {
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
         Document doDocument = dBuilder.parse(in);
-        Element elemetTop = doDocument.getDocumentElement();
-        NodeList nodes = elemetTop.getElementsByTagName("item");
+        Element elementTop = doDocument.getDocumentElement();
+        NodeList nodes = elementTop.getElementsByTagName("item");
         reachedEnd = false;
         if(nodes != null && nodes.getLength() > 0) {
           for(int nItemCount = 0 ; nItemCount < nodes.getLength() ; nItemCount++) {
