@@ -31,9 +31,8 @@ final class DownloadServiceHandler extends Handler
         switch (msg.what)
         {
             case DownloadTask.STATUS_COMPLETED:
-                Toast toast = Toast.makeText(this.service.getApplicationContext(),
-                        R.string.downloadcomplete, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this.service.getApplicationContext(),
+                        R.string.downloadcomplete, Toast.LENGTH_LONG).show();
                 Intent intent2 = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setDataAndType(Uri.fromFile(new
                         File(this.service.localFilePath)), "video/*");
                 // pendingIntent is set here only on success. Failure notifications reuse whatever
@@ -48,47 +47,41 @@ final class DownloadServiceHandler extends Handler
             case DownloadTask.STATUS_NOFILE:
                 String errMsg = this.service.getString(R.string.message_file_not_found);
                 // The toast uses fixed text, while the notification uses the string resource.
-                Toast toast2 = Toast.makeText(this.service.getApplicationContext(), "File Download Error (file not found)", Toast.LENGTH_LONG);
-                toast2.show();
+                Toast.makeText(this.service.getApplicationContext(), "File Download Error (file not found)", Toast.LENGTH_LONG).show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", errMsg, this.service.pendingIntent,
                         1, 1201);
                 break;
 
             case DownloadTask.STATUS_NOHOST:
                 String errMsg2 = this.service.getString(R.string.message_unkonown_host);
-                Toast toast3 = Toast.makeText(this.service.getApplicationContext(), errMsg2, Toast.LENGTH_LONG);
-                toast3.show();
+                Toast.makeText(this.service.getApplicationContext(), errMsg2, Toast.LENGTH_LONG).show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", errMsg2,
                         this.service.pendingIntent, 1, 1201);
                 break;
 
             case DownloadTask.STATUS_IOERROR:
                 String errMsg3 = this.service.getString(R.string.message_ioexception);
-                Toast toast4 = Toast.makeText(this.service.getApplicationContext(), errMsg3, Toast.LENGTH_LONG);
-                toast4.show();
+                Toast.makeText(this.service.getApplicationContext(), errMsg3, Toast.LENGTH_LONG).show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", errMsg3, this.service.pendingIntent,
                         1, 1201);
                 break;
 
             case DownloadTask.STATUS_CANCELED:
-                Toast toast5 = Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_download_canceld), Toast
-                        .LENGTH_LONG);
-                toast5.show();
+                Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_download_canceld), Toast
+                        .LENGTH_LONG).show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", this.service.getString
                         (R.string.message_download_canceld), this.service.pendingIntent, 1, 1201);
                 break;
 
             case DownloadTask.STATUS_STORAGE:
-                Toast toast6 = Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_no_disk_space),
-                        Toast.LENGTH_LONG);
-                toast6.show();
+                Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_no_disk_space),
+                        Toast.LENGTH_LONG).show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", this.service.getString
                         (R.string.message_no_disk_space), this.service.pendingIntent, 1, 1201);
                 break;
             case DownloadTask.STATUS_NETWORK:
-                Toast toast7 = Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_networkerror),
-                        Toast.LENGTH_LONG);
-                toast7.show();
+                Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.message_networkerror),
+                        Toast.LENGTH_LONG).show();
                 this.service.displayNotification(this.service.getString(R.string.downloadstoped), "jetToy", this.service.getString
                         (R.string.message_networkerror), this.service.pendingIntent, 1, 1201);
                 break;
